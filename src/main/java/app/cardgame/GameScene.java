@@ -1,0 +1,804 @@
+package app.cardgame;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.game.core.GameBean;
+
+import java.util.Iterator;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+import app.config.GameConfig;
+import app.event.GameEvent;
+import app.event.GameListener;
+import app.event.GameModel;
+import app.pool.MessagePool;
+import app.sprite.ArrowSprite;
+import app.sprite.CardSprite;
+import app.sprite.FadeOverlay;
+import app.sprite.LabelSprite;
+import app.sprite.OrbitSprite;
+import app.sprite.StarSprite;
+import app.sprite.ToggleSprite;
+import app.ui.BaseRenderer;
+import app.ui.Scene;
+import app.ui.StyledPaint;
+import app.util.CardUtils;
+
+// Game scene driven by gameStatus; layouts arrive from the model and are applied in order.
+public final class GameScene extends Scene implements GameListener {
+
+    /**
+     * setUp registers this scene as the model's listener, so onMessage calls arrive here.
+     */
+    public GameModel connection;
+
+    public int pauseTicks;          // ticks spent in state 5
+    public int idleTicks;           // ticks spent in state 9
+
+    public Progress progress;       // queue of received layouts
+
+    public FadeOverlay ticker;      // transition fade
+
+    public StarSprite infoLabel;    // turn info box
+
+    public int rowIndex;            // cards dealt so far in state 2
+
+    public int blinkTicks;          // ticks spent in state 6
+
+    /**
+     * Keys 0 to 3, each holding a map from position to sprite; buildRow replaces a whole row at
+     * once.
+     */
+    public ConcurrentSkipListMap rows;            // per-row card sprites, row 0 is the hand
+    public ConcurrentSkipListMap overlayRows;     // card rows of the layout's moves
+    public ConcurrentSkipListMap panels;          // label panels, one per entry of SeatLayout.seats
+    public ConcurrentSkipListMap menuButtons;     // choice buttons
+    public ConcurrentSkipListMap tiles;           // cards of the played move
+
+    public ToggleSprite holdButton;
+    public ToggleSprite skipButton;
+    public ToggleSprite prevPieceButton;
+    public ToggleSprite nextPieceButton;
+
+    public OrbitSprite progressBar;
+    public ArrowSprite backdrop;
+    public CardSprite scoreLabel;
+    public ToggleSprite hintLabel;
+
+    public GameScene(GameBean embed) {
+        super(embed);
+    }
+
+    @Override
+    public void setUp() {
+        connection = embed.model;
+        connection.listener = this;
+
+        backdrop = new ArrowSprite(embed);
+        backdrop.setPressedState(1);
+
+        // Exactly three panels, matching seat rows 1 to 3. applyState looks up panel i for seat i,
+        // so a layout may carry at most three seats.
+        panels = new ConcurrentSkipListMap();
+
+        for (int i = 0; i < 3; i++) {
+            BaseRenderer w = new LabelSprite(embed);
+            w.setOrigin(GameConfig.PANEL_ORIGINS[i]);
+            panels.put(i, w);
+        }
+
+        rows = new ConcurrentSkipListMap();
+
+        // Rows 0 to 3 exist before the first layout, so drawFrame and refreshButtons always find a
+        // row.
+        for (int i = 0; i < 4; i++) {
+            rows.put(i, new ConcurrentSkipListMap());
+        }
+
+        menuButtons = new ConcurrentSkipListMap();
+
+        overlayRows = new ConcurrentSkipListMap();
+        tiles = new ConcurrentSkipListMap();
+
+        scoreLabel = new CardSprite(embed);
+        scoreLabel.setOrigin(GameConfig.SCORE_ORIGIN);
+
+        hintLabel = new ToggleSprite(embed);
+
+        holdButton = new ToggleSprite(embed);
+        holdButton.setHitArea(GameConfig.HOLD_HIT);
+        holdButton.setOrigin(GameConfig.HOLD_ORIGIN);
+
+        skipButton = new ToggleSprite(embed);
+        skipButton.setHitArea(GameConfig.SKIP_HIT);
+        skipButton.setOrigin(GameConfig.SKIP_ORIGIN);
+
+        prevPieceButton = new ToggleSprite(embed);
+        prevPieceButton.setHitArea(GameConfig.PREV_HIT);
+        prevPieceButton.setOrigin(GameConfig.PREV_ORIGIN);
+
+        nextPieceButton = new ToggleSprite(embed);
+        nextPieceButton.setHitArea(GameConfig.NEXT_HIT);
+        nextPieceButton.setOrigin(GameConfig.NEXT_ORIGIN);
+
+        infoLabel = new StarSprite(embed);
+        infoLabel.setOrigin(GameConfig.INFO_ORIGIN);
+
+        progressBar = new OrbitSprite(embed);
+        progressBar.setOrigin(GameConfig.PROGRESS_ORIGIN);
+
+        // Shared with embed: onMessage appends layouts to it and onTick consumes them.
+        progress = embed.progress;
+
+        ticker = new FadeOverlay(embed);
+        ticker.setPressedState(3);
+    }
+
+    @Override
+    public void onTick() {
+        // state 0: reset the score label and apply the current layout
+        if (gameStatus == 0) {
+            scoreLabel.text = String.valueOf(0);
+            scoreLabel.setPressedState(3);
+            applyState(progress.current());
+
+            // state 2: deal the hand one card per tick, then resume play
+        } else if (gameStatus == 2) {
+            // The deal runs for 14 ticks. On tick k (0 to 13) the hand row shows the first k cards
+            // and each seat row shows k empty cells, so LEVEL_VALUES needs 14 entries and the hand
+            // at least 13.
+            if (rowIndex < 14) {
+                scoreLabel.text = String.valueOf(GameConfig.LEVEL_VALUES[rowIndex]);
+                scoreLabel.setPressedState(3);
+                int[] hand = progress.current().hand;
+
+                int n = rowIndex;
+                int[] board = new int[n];
+
+                for (int i = 0; i < n; i++) {
+                    board[i] = hand[i];
+                }
+
+                buildRow(board, 0);
+
+                for (int i = 0; i < n; i++) {
+                    // -53 marks an empty cell, which buildTiles draws in its empty state.
+                    board[i] = -53;
+                }
+
+                for (int i = 1; i < 4; i++) {
+                    buildRow(board, i);
+                }
+
+                rowIndex++;
+
+            } else {
+                // Releasing the queue here lets the check below apply the next layout in this same
+                // tick.
+                gameStatus = 1;
+                scoreLabel.setPressedState(0);
+                progress.mode = 0;
+            }
+
+            // state 5: resume play after a short pause
+        } else if (gameStatus == 5) {
+            // applyState resets pauseTicks to 0, so play resumes on the sixth tick in this state.
+            if (pauseTicks == 5) {
+                gameStatus = 1;
+                progress.mode = 0;
+            }
+
+            pauseTicks++;
+
+            // state 6: resume play after the hint was shown
+        } else if (gameStatus == 6) {
+            // Same count as state 5: blinkTicks starts at 0, so play resumes on the sixth tick.
+            if (blinkTicks == 5) {
+                gameStatus = 1;
+                progress.mode = 0;
+            }
+
+            blinkTicks++;
+
+            // state 9: wait, then start the fade-out
+        } else if (gameStatus == 9) {
+            // Five ticks pass before the fade starts.
+            if (idleTicks < 5) {
+                idleTicks++;
+
+            } else {
+                ticker.setPressedState(1);
+                gameStatus = 10;
+            }
+
+            // state 10: leave once the fade has finished
+        } else if (gameStatus == 10) {
+            // The fade reaches state 2 when done; until then this state only waits.
+            if (ticker.pressedState == 2) {
+                connection.flush();
+                embed.screen = 2;
+            }
+        }
+
+        // advance to the next queued layout unless the current one holds the queue
+        if (progress.mode != 1) {
+            SeatLayout next = (SeatLayout) progress.layouts.get(progress.index + 1);
+
+            if (next != null) {
+                progress.index++;
+                applyState(progress.current());
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(GameEvent event, int role) {
+        int tag = event.code;
+        // only messages for role 1 are handled
+        if (tag == 2 && role == 1) {
+            progressBar.setPressedState(2);
+            connection.flush();
+            gameStatus = 8;
+        }
+        if (tag == 4 && role == 1) {
+            connection.phase = event.value;
+            SeatLayout it = event.layout;
+            Progress z = progress;
+            // count is the next free slot and index is the last applied one, so layouts are
+            // applied in arrival order.
+            z.layouts.put(z.count, it);
+            z.count++;
+        }
+    }
+
+    @Override
+    public void update(long elapsedMs) {
+        // advance the animation counter of the selected hand cards
+        if (gameStatus == 3) {
+            Iterator it = ((ConcurrentSkipListMap) rows.get(0)).values().iterator();
+
+            while (it.hasNext()) {
+                CardSprite w = (CardSprite) it.next();
+
+                // Selected cards cycle value from -5 up to 10 and back to -5, a loop of 16
+                // updates.
+                if (w.pressedState == 4) {
+                    int v = w.value;
+                    if (v < 10) {
+                        v++;
+                    } else {
+                        v = -5;
+                    }
+
+                    w.value = v;
+                }
+            }
+        }
+        progressBar.update();
+        ticker.update(elapsedMs);
+    }
+
+    @Override
+    public void drawFrame(Canvas g) {
+        // Painted back to front: each call draws over the earlier ones, and the fade overlay comes
+        // last so it covers everything.
+        backdrop.drawFrame(g);          // background
+
+        Iterator ii = panels.values().iterator();
+        while (ii.hasNext()) {
+            LabelSprite w = (LabelSprite) ii.next();
+            w.drawFrame(g);
+        }
+
+        scoreLabel.drawFrame(g);
+
+        Iterator iter1 = overlayRows.values().iterator();
+        while (iter1.hasNext()) {
+            ConcurrentSkipListMap row = (ConcurrentSkipListMap) iter1.next();
+            Iterator iter1b = row.values().iterator();
+            while (iter1b.hasNext()) {
+                CardSprite ts = (CardSprite) iter1b.next();
+                ts.drawFrame(g);
+            }
+        }
+
+        holdButton.render(g);
+        skipButton.render(g);
+        prevPieceButton.render(g);
+        nextPieceButton.render(g);
+
+        // Descending keys paint seat row 3 first and the hand row 0 last, which keeps the hand on
+        // top.
+        Iterator i = rows.descendingMap().values().iterator();
+        while (i.hasNext()) {
+            ConcurrentSkipListMap row = (ConcurrentSkipListMap) i.next();
+            Iterator ib = row.values().iterator();
+            while (ib.hasNext()) {
+                CardSprite w = (CardSprite) ib.next();
+                w.drawFrame(g);
+            }
+        }
+        Iterator iter = menuButtons.values().iterator();
+        while (iter.hasNext()) {
+            ToggleSprite w = (ToggleSprite) iter.next();
+            w.render(g);
+        }
+        Iterator it = tiles.values().iterator();
+        while (it.hasNext()) {
+            CardSprite w = (CardSprite) it.next();
+            w.drawFrame(g);
+        }
+        hintLabel.render(g);                    // hint
+
+        infoLabel.drawFrame(g);                 // info box
+
+        progressBar.drawFrame(g);
+        ticker.drawFrame(g);                    // transition overlay
+    }
+
+    public final void applyState(SeatLayout layout) {
+        // rebuilds the sprites from the given layout and enters its state
+        if (gameStatus != 9) {
+
+            gameStatus = layout.state;
+        }
+        // Only state 5 rebuilds the played cards; every other state shows none.
+        tiles.clear();
+        scoreLabel.setPressedState(0);
+        holdButton.setPressedState(0);
+        skipButton.setPressedState(0);
+        nextPieceButton.setPressedState(0);
+        prevPieceButton.setPressedState(0);
+        Iterator id = menuButtons.values().iterator();
+        while (id.hasNext()) {
+            ToggleSprite w = (ToggleSprite) id.next();
+            w.setPressedState(0);
+        }
+        hintLabel.setPressedState(0);
+        infoLabel.setPressedState(0);
+
+        buildRow(layout.hand, 0);              // hand row
+
+        LayerConfig[] groups = layout.seats;
+
+        // Seat i fills row i + 1 here and panel i below.
+        for (int i = 0; i < groups.length; i++) {
+            int[] r = groups[i].cells;
+
+            buildRow(r, i + 1);         // seat rows 1..3
+        }
+
+        Move[] moves = layout.moves;
+        ConcurrentSkipListMap ms = new ConcurrentSkipListMap();
+
+        for (int i = 0; i < moves.length; i++) {
+            Move m = moves[i];
+            ConcurrentSkipListMap rs = new ConcurrentSkipListMap();
+            rs = buildTiles(m.cards, GameConfig.MOVE_LAYOUTS[m.layoutIndex]);
+            ms.put(i, rs);
+        }
+        // Swapped in with one assignment, so drawFrame sees either the old rows or the new ones.
+        overlayRows = ms;
+
+        // State 1 needs no setup beyond the common reset above.
+        if (gameStatus == 1) {
+
+        } else if (gameStatus == 5) {        // timed pause, auto-advance
+            // Holds the queue until onTick has counted the pause.
+            progress.mode = 1;
+
+            Move m = layout.move;
+            tiles = buildTiles(m.cards, GameConfig.TILE_LAYOUTS[m.layoutIndex]);
+            pauseTicks = 0;
+        } else if (gameStatus == 6) {        // hint shown, auto-advance
+            progress.mode = 1;
+
+            Move m = layout.move;
+            hintLabel.setOrigin(GameConfig.HINT_ORIGINS[m.layoutIndex]);
+            hintLabel.setPressedState(18);
+            blinkTicks = 0;
+        } else if (gameStatus == 2) {        // deal animation, driven by onTick
+            progress.mode = 1;
+
+            // Resets every card before the deal rebuilds the rows one card at a time.
+            Iterator i = rows.values().iterator();
+
+            while (i.hasNext()) {
+                ConcurrentSkipListMap m = (ConcurrentSkipListMap) i.next();
+
+                Iterator it = m.values().iterator();
+                while (it.hasNext()) {
+                    CardSprite w = (CardSprite) it.next();
+                    w.setPressedState(0);
+                }
+            }
+            rowIndex = 0;
+        } else if (gameStatus == 3) {
+            // rebuildButtons reads the cursor of progress.current(). That cursor matches
+            // layout.cursor because every call in this class passes the current layout.
+            refreshButtons(layout.cursor);
+
+            rebuildButtons();
+
+        } else if (gameStatus == 4) {        // show the turn summary
+            infoLabel.setData(layout.turn);
+            infoLabel.setPressedState(1);
+
+        } else if (gameStatus == 7) {        // show the turn, record it, then continue as state 4
+            infoLabel.setData(layout.turn);
+            infoLabel.setPressedState(1);
+
+            TurnInfo turn = layout.turn;
+
+            // A seat of -1 records nothing; any other seat must be a valid index into counts.
+            if (turn.seat != -1) {
+                Stats st = embed.stats;
+                st.total++;
+                st.counts[turn.seat]++;
+                st.record(turn.result);
+            }
+            // Rewriting the layout's own state too means that applying the same layout again shows
+            // the summary without counting the turn twice.
+            gameStatus = 4;
+
+            layout.state = 4;
+        }
+
+        for (int i = 0; i < groups.length; i++) {
+            LayerConfig g = groups[i];
+            LabelSprite w = (LabelSprite) panels.get(i);
+
+            ((LabelSprite) panels.get(i)).text = g.text;
+            w.background = new StyledPaint(g.colorId);
+            ((LabelSprite) panels.get(i)).pressed = g.visible;
+            ((LabelSprite) panels.get(i)).setPressedState(g.state);
+        }
+    }
+
+    public final void refreshButtons(CursorState cursor) {
+
+        Iterator id = ((ConcurrentSkipListMap) rows.get(0)).values().iterator();
+
+        while (id.hasNext()) {
+            CardSprite card = (CardSprite) id.next();
+
+            // In the hand row, index holds the card code. Cards in the cursor's current frame are
+            // lifted to y 500 and set to state 4, which update animates; the rest go back to the
+            // row's y.
+            if (cursor.containsCell(card.index)) {
+                card.originY = 500;
+                card.setPressedState(4);
+
+            } else {
+                card.originY = GameConfig.ROW_LAYOUTS[0][1];
+                card.setPressedState(1);
+            }
+        }
+
+        // The length test must come first, because frameIndex cannot index an empty array. The
+        // stepping buttons show only when the sequence has more than one frame.
+        if (cursor.sequences.length != 0 && cursor.sequences[cursor.frameIndex].frames.size() > 1) {
+            nextPieceButton.setPressedState(17);
+            prevPieceButton.setPressedState(16);
+        } else {
+            nextPieceButton.setPressedState(0);
+            prevPieceButton.setPressedState(0);
+        }
+
+        if (cursor.canDrop == true) {
+            skipButton.setPressedState(15);   // the Skip control appears
+        } else {
+            skipButton.setPressedState(0);
+        }
+
+        if (cursor.canRotate) {
+            holdButton.setPressedState(14);  // the Hold control appears
+        } else {
+            holdButton.setPressedState(0);
+        }
+    }
+
+    public final void rebuildButtons() {
+
+        CursorState cursor = progress.current().cursor;
+
+        Vector items = cursor.listItems();
+
+        // Keys restart at 0 on each rebuild, matching the item positions.
+        menuButtons.clear();                // drop the old command sprites
+
+        for (int i = 0; i < items.size(); i++) {
+            ChoiceItem item = (ChoiceItem) items.get(i);
+            int code = item.code;
+            ToggleSprite w = new ToggleSprite(embed);
+            int[] layout = GameConfig.CHOICE_LAYOUT;
+
+            // The buttons sit in one row; e.g. with x 100 and step 80, the third button (i = 2) is
+            // at x 260.
+            w.originX = layout[0] + layout[2] * i;
+            w.originY = layout[1];
+
+            // Codes 12 and 13 are the mirror toggles added by listItems, and they get their own
+            // hit area.
+            if (code == 12 || code == 13) {
+                w.setHitArea(GameConfig.SPECIAL_HIT);
+            } else {
+                w.setHitArea(GameConfig.CHOICE_HIT);
+            }
+            w.toggled = item.selected;
+            // pressedState carries the command code; onTouch reads it back as cmd.
+            w.setPressedState(code);
+            menuButtons.put(i, w);
+        }
+    }
+
+    public final void buildRow(int[] tileCodes, int line) {
+
+        ConcurrentSkipListMap tm = buildTiles(tileCodes, GameConfig.ROW_LAYOUTS[line]);
+
+        rows.put(line, tm);
+    }
+
+    // layout: x, y, total span, max step, style (1 = hand, 6 = horizontal, 7 = vertical)
+    public final ConcurrentSkipListMap buildTiles(int[] codes, int[] layout) {
+
+        // Cards spread over the span but never farther apart than the max step, and are then
+        // centred. E.g. span 600, max 80, four cards: step 600 / 3 = 200 exceeds 80, so the step
+        // becomes 80 and the offset (600 - 3 * 80) / 2 = 180.
+        int step;
+        if (codes.length > 1) {
+            step = layout[2] / (codes.length - 1);
+        } else {
+            // A single card uses half the span; if that exceeds the max step, the offset centres
+            // it. An empty array gives an empty map.
+            step = layout[2] / 2;
+
+        }
+        int offset = 0;
+
+        if (step > layout[3]) {
+            offset = (layout[2] - (codes.length - 1) * layout[3]) / 2;
+            step = layout[3];
+        }
+        ConcurrentSkipListMap ts = new ConcurrentSkipListMap();
+
+        for (int i = 0; i < codes.length; i++) {
+            int code = codes[i];                      // tile code, -53 for an empty cell
+            CardSprite w = new CardSprite(embed);
+
+            // Hand cards keep their code in index even when it is -53, and they get a hit area for
+            // touches.
+            if (layout[4] == 1) {
+                w.setHitArea(GameConfig.CARD_HIT);
+                w.originX = layout[0] + step * i + offset;
+                w.originY = layout[1];
+                w.index = code;
+
+                if (code != -53) {
+                    w.setPressedState(1);
+                } else {
+                    w.setPressedState(5);
+                }
+            } else if (layout[4] == 6) {
+                w.originX = layout[0] + step * i + offset;
+                w.originY = layout[1];
+
+                if (code != -53) {
+                    w.index = code;
+                    w.setPressedState(9);
+                } else {
+                    w.setPressedState(6);
+                }
+            } else if (layout[4] == 7) {
+                w.originX = layout[0];
+                w.originY = layout[1] + step * i + offset;
+
+                if (code != -53) {
+                    w.index = code;
+                    w.setPressedState(8);
+                } else {
+                    w.setPressedState(7);
+                }
+            }
+            // Any other style adds the sprite with no position or state set.
+            ts.put(i, w);
+        }
+
+        return ts;
+    }
+
+    @Override
+    public void onLeave() {
+    }
+
+    @Override
+    public void onBack() {
+        // State 8 starts the fade directly. States 9 and 10 are already leaving, so back is
+        // ignored there. Otherwise message 8 goes through embed.handler.
+        int status = gameStatus;
+        if (status == 8) {
+            ticker.setPressedState(1);
+            gameStatus = 10;
+        } else if (status != 9 && status != 10) {
+            embed.handler.sendEmptyMessage(8);
+        }
+    }
+
+    // touch entry: hit-test against the on-screen buttons
+    @Override
+    public void onTouch(float gx, float gy, MotionEvent action) {
+        int mx = (int) gx, my = (int) gy;
+        // Only the initial press counts; moves, releases and extra pointers are ignored.
+        if (action.getAction() != MotionEvent.ACTION_DOWN) {
+            return;
+        }
+        if (gameStatus == 3) {
+            // Main-game gesture path: menu, hand selection, commit buttons.
+            CursorState cursor = progress.current().cursor;
+
+            boolean menuHit = false;
+            Iterator idMenu = menuButtons.values().iterator();
+            while (idMenu.hasNext()) {
+                ToggleSprite w = (ToggleSprite) idMenu.next();
+                if (w.contains(mx, my)) {
+                    menuHit = true;
+                    int cmd = w.pressedState;
+                    // 13 turns mirroring off and 12 turns it on; both only rebuild the menu.
+                    if (cmd == 13) {
+                        progress.current().cursor.mirrored = false;
+                        rebuildButtons();
+                        break;
+                    }
+                    if (cmd == 12) {
+                        progress.current().cursor.mirrored = true;
+                        rebuildButtons();
+                        break;
+                    }
+                    CursorState cur = progress.current().cursor;
+                    // Selects the sequence whose value equals the tapped code; no match leaves
+                    // frameIndex unchanged.
+                    for (int i = 0; i < cur.values.length; i++) {
+                        if (cur.values[i] == cmd) {
+                            cur.frameIndex = i;
+                            break;
+                        }
+                    }
+                    // cur and cursor are the same current cursor. The menu is rebuilt to move the
+                    // highlight, and then the hand selection follows the new sequence.
+                    rebuildButtons();
+                    refreshButtons(cursor);
+                    break;
+                }
+            }
+            // hand cards are only tested when no menu button was hit
+            if (!menuHit) {
+                ConcurrentSkipListMap handRow = (ConcurrentSkipListMap) rows.get(0);
+                // Searching from the last card hits the one drawn on top where cards overlap.
+                // Tapping a selected card steps back a frame; any other card jumps to a frame that
+                // holds it.
+                for (int i = handRow.size() - 1; i >= 0; i--) {
+                    CardSprite w = (CardSprite) handRow.get(i);
+                    if (w.contains(mx, my)) {
+                        if (w.pressedState == 4) {
+                            cursor.stepBack();
+                        } else {
+                            cursor.selectFrame(w.index);
+                        }
+                        refreshButtons(cursor);
+                        break;
+                    }
+                }
+            }
+            // The step, hold and skip buttons are tested even after a menu or card hit.
+            if (nextPieceButton.pressedState == 17
+                && nextPieceButton.contains(mx, my)) {
+                cursor.stepBack();
+            } else if (prevPieceButton.pressedState == 16
+                && prevPieceButton.contains(mx, my)) {
+                CardGroup seq = cursor.sequences[cursor.frameIndex];
+                // Advances the frame, wrapping from the last one to 0.
+                seq.current++;
+                if (seq.current >= seq.frames.size()) {
+                    seq.current = 0;
+                }
+            } else if (holdButton.pressedState == 14
+                && holdButton.contains(mx, my)) {
+                CardGroup seq = cursor.sequences[cursor.frameIndex];
+                int[] frame = (int[]) seq.frames.get(seq.current);
+                Move m = new Move();
+                m.cards = frame;
+                m.layoutIndex = 0;
+                // Hold and skip commit the move and return, skipping the refresh below.
+                applyMove(m);
+                return;
+            } else if (skipButton.pressedState == 15
+                && skipButton.contains(mx, my)) {
+                Move m = new Move();
+                // No cards means a pass; applyMove then shows the hint and keeps the hand.
+                m.cards = new int[0];
+                m.layoutIndex = 0;
+                applyMove(m);
+                return;
+            } else {
+                // Nothing else was hit; any menu or card change above has already been refreshed.
+                return;
+            }
+            refreshButtons(cursor);
+
+        } else if (gameStatus == 8) {
+            ticker.setPressedState(1);
+            gameStatus = 10;
+        }
+    }
+
+    // scene message 8: notify the model and wait before leaving
+    @Override
+    public void onReady(int code) {
+        if (code == 8) {
+            progressBar.setPressedState(1);
+            GameEvent event = MessagePool.obtain(2);
+            event.kind = 1;
+            connection.dispatch(event);
+            // Enters state 9, where onTick waits five ticks before the fade.
+            gameStatus = 9;
+        }
+    }
+
+    // commit: dispatch the chosen move to the model
+    public final void applyMove(Move move) {
+        holdButton.setPressedState(0);
+        skipButton.setPressedState(0);
+        nextPieceButton.setPressedState(0);
+        prevPieceButton.setPressedState(0);
+
+        Iterator idMenu = menuButtons.values().iterator();
+        while (idMenu.hasNext()) {
+            ToggleSprite w = (ToggleSprite) idMenu.next();
+            w.setPressedState(0);
+        }
+        int[] cards = move.cards;
+
+        // A pass redraws the full hand and shows the hint at the move's position.
+        if (cards.length == 0) {
+            int[] hand = progress.current().hand;
+            hintLabel.setOrigin(GameConfig.HINT_ORIGINS[move.layoutIndex]);
+            hintLabel.setPressedState(18);
+            buildRow(hand, 0);
+        } else {
+            tiles = buildTiles(move.cards, GameConfig.TILE_LAYOUTS[move.layoutIndex]);
+            int[] handToRebuild = move.cards;
+            int[] hand = progress.current().hand;
+            Vector rebuiltHand = new Vector();
+            // Drops every hand entry whose code is in the move, duplicates included; e.g. hand {3,
+            // 7, 7, 9} with move {7} leaves {3, 9}.
+            for (int i = 0; i < hand.length; i++) {
+                int code = hand[i];
+                boolean removed = false;
+                for (int j = 0; j < handToRebuild.length; j++) {
+                    if (handToRebuild[j] == code) {
+                        removed = true;
+                        break;
+                    }
+                }
+                if (removed) {
+                    continue;
+                }
+                rebuiltHand.add(Integer.valueOf(hand[i]));
+            }
+            buildRow(CardUtils.toArray(rebuiltHand), 0);
+        }
+
+        // The model receives the move together with the game's seed and round.
+        GameEvent event = MessagePool.obtain(5);
+        event.kind = 1;
+        event.move = move;
+        event.seed = embed.seed;
+        event.round = embed.round;
+        connection.dispatch(event);
+
+    }
+
+
+}

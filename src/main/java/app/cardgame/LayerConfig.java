@@ -1,0 +1,14 @@
+package app.cardgame;
+
+/**
+ * Entry i of SeatLayout.seats drives panel i and card row i + 1.
+ */
+public final class LayerConfig {
+    public String text;              // panel text
+    public int colorId;              // passed to StyledPaint
+    public boolean visible;
+    public int state;                // panel state
+    public int[] cells;              // cards of the matching row
+
+    public int offsetX;
+}

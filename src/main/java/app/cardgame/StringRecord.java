@@ -1,0 +1,9 @@
+package app.cardgame;
+
+/**
+ * Plain public holder of an id and its string values.
+ */
+public final class StringRecord {
+    public long id;
+    public String[] values;
+}
