@@ -157,7 +157,7 @@ public final class CardGameScene extends Scene implements GameListener
                             if (cards.length != 0) {
                                 // 出的牌必须是当前可选组合之一
                                 for (CardGroup group : cursor.sequences) {
-                                    Vector options = group.cards;
+                                    Vector options = group.frames;
                                     for (int i = 0; i < options.size(); i++) {
                                         // Arrays.equals compares in order, so a remote move must
                                         // list its cards in the same order as the cursor's option.
@@ -237,10 +237,10 @@ public final class CardGameScene extends Scene implements GameListener
             }
         }
 
-        acceptBtn.drawState(canvas);
-        cancelBtn.drawState(canvas);
-        nextBtn.drawState(canvas);
-        playBtn.drawState(canvas);
+        acceptBtn.drawFrame(canvas);
+        cancelBtn.drawFrame(canvas);
+        nextBtn.drawFrame(canvas);
+        playBtn.drawFrame(canvas);
 
         // Seat maps are drawn in descending key order, so seat 0's hand is painted last and on top
         // of the other seats.
@@ -253,15 +253,15 @@ public final class CardGameScene extends Scene implements GameListener
 
         discardBtn.drawFrame(canvas);
         for (ToggleSprite choice : (Collection<ToggleSprite>) choiceBtns.values()) {
-            choice.drawState(canvas);
+            choice.drawFrame(canvas);
         }
 
         for (CardSprite card : (Collection<CardSprite>) discardTable.values()) {
             card.drawFrame(canvas);
         }
 
-        passMarker.drawState(canvas);
-        clearBtn.drawState(canvas);
+        passMarker.drawFrame(canvas);
+        clearBtn.drawFrame(canvas);
         progBtn.drawFrame(canvas);
         passBtn.drawState(canvas);
         spinAnim.drawFrame(canvas);
@@ -414,7 +414,7 @@ public final class CardGameScene extends Scene implements GameListener
                         if (nextBtn.pressedState != 16 || !nextBtn.contains(touchX, touchY)) {
                             if (acceptBtn.pressedState == 14 && acceptBtn.contains(touchX, touchY)) {
                                 CardGroup group = cursor.sequences[cursor.frameIndex];
-                                int[] cards = (int[]) group.cards.get(group.index);
+                                int[] cards = (int[]) group.frames.get(group.current);
                                 Move move = new Move();
                                 move.cards = cards;
                                 move.seat = deck.currentSeat;
@@ -435,8 +435,8 @@ public final class CardGameScene extends Scene implements GameListener
 
                         CardGroup group = cursor.sequences[cursor.frameIndex];
                         // Cycles through the current group's options, wrapping to the first.
-                        if (++group.index >= group.cards.size()) {
-                            group.index = 0;
+                        if (++group.current >= group.frames.size()) {
+                            group.current = 0;
                         }
                     }
 
@@ -619,7 +619,7 @@ public final class CardGameScene extends Scene implements GameListener
 
                 // Read before roundIdx is incremented, so DEAL_COUNTS needs at least 14 entries.
                 int shown = GameConfig.DEAL_COUNTS[roundIdx];
-                discardBtn.label = "" + shown;
+                discardBtn.text = "" + shown;
                 discardBtn.setPressedState(3);
                 roundIdx++;
                 return;
@@ -1259,7 +1259,7 @@ public final class CardGameScene extends Scene implements GameListener
         CardGroup[] groups = cursor.sequences;
         // The length check comes first so frameIndex is never used on an empty group array. Play
         // and next are shown only when the current group has more than one option.
-        if (groups.length == 0 || groups[cursor.frameIndex].cards.size() <= 1) {
+        if (groups.length == 0 || groups[cursor.frameIndex].frames.size() <= 1) {
             playBtn.setPressedState(0);
             nextBtn.setPressedState(0);
         } else {
@@ -1420,9 +1420,9 @@ public final class CardGameScene extends Scene implements GameListener
             int panel = (Integer) entry.getKey();
             LabelSprite label = (LabelSprite) entry.getValue();
             LayerConfig seat = seats[panel + 1];
-            label.toggled = seat.visible;
+            label.pressed = seat.visible;
             int colorId = seat.colorId;
-            label.frame = new StyledPaint(colorId);
+            label.background = new StyledPaint(colorId);
             label.text = seat.text;
             label.setPressedState(seat.state);
         }

@@ -10,10 +10,10 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import app.config.GameConfig;
-import app.event.GameEvent;
-import app.event.GameListener;
-import app.event.GameModel;
-import app.pool.MessagePool;
+import app.model.GameEvent;
+import app.model.GameListener;
+import app.model.GameModel;
+import app.core.MessagePool;
 import app.sprite.ArrowSprite;
 import app.sprite.CardSprite;
 import app.sprite.FadeOverlay;
@@ -26,11 +26,11 @@ import app.ui.Scene;
 import app.ui.StyledPaint;
 import app.util.CardUtils;
 
-// Game scene driven by gameStatus; layouts arrive from the model and are applied in order.
+// Game scene driven by state; layouts arrive from the model and are applied in order.
 public final class GameScene extends Scene implements GameListener {
 
     /**
-     * setUp registers this scene as the model's listener, so onMessage calls arrive here.
+     * init registers this scene as the model's listener, so onCardEvent calls arrive here.
      */
     public GameModel connection;
 
@@ -67,16 +67,16 @@ public final class GameScene extends Scene implements GameListener {
     public CardSprite scoreLabel;
     public ToggleSprite hintLabel;
 
-    public GameScene(GameBean embed) {
-        super(embed);
+    public GameScene(GameBean bean) {
+        super(bean);
     }
 
     @Override
-    public void setUp() {
-        connection = embed.model;
+    public void init() {
+        connection = bean.gameModel;
         connection.listener = this;
 
-        backdrop = new ArrowSprite(embed);
+        backdrop = new ArrowSprite(bean);
         backdrop.setPressedState(1);
 
         // Exactly three panels, matching seat rows 1 to 3. applyState looks up panel i for seat i,
@@ -84,7 +84,7 @@ public final class GameScene extends Scene implements GameListener {
         panels = new ConcurrentSkipListMap();
 
         for (int i = 0; i < 3; i++) {
-            BaseRenderer w = new LabelSprite(embed);
+            BaseRenderer w = new LabelSprite(bean);
             w.setOrigin(GameConfig.PANEL_ORIGINS[i]);
             panels.put(i, w);
         }
@@ -102,57 +102,57 @@ public final class GameScene extends Scene implements GameListener {
         overlayRows = new ConcurrentSkipListMap();
         tiles = new ConcurrentSkipListMap();
 
-        scoreLabel = new CardSprite(embed);
-        scoreLabel.setOrigin(GameConfig.SCORE_ORIGIN);
+        scoreLabel = new CardSprite(bean);
+        scoreLabel.setOrigin(GameConfig.COUNTER_ORIGIN);
 
-        hintLabel = new ToggleSprite(embed);
+        hintLabel = new ToggleSprite(bean);
 
-        holdButton = new ToggleSprite(embed);
-        holdButton.setHitArea(GameConfig.HOLD_HIT);
-        holdButton.setOrigin(GameConfig.HOLD_ORIGIN);
+        holdButton = new ToggleSprite(bean);
+        holdButton.setHitArea(GameConfig.ACCEPT_AREA);
+        holdButton.setOrigin(GameConfig.ACCEPT_ORIGIN);
 
-        skipButton = new ToggleSprite(embed);
-        skipButton.setHitArea(GameConfig.SKIP_HIT);
-        skipButton.setOrigin(GameConfig.SKIP_ORIGIN);
+        skipButton = new ToggleSprite(bean);
+        skipButton.setHitArea(GameConfig.CANCEL_AREA);
+        skipButton.setOrigin(GameConfig.CANCEL_ORIGIN);
 
-        prevPieceButton = new ToggleSprite(embed);
-        prevPieceButton.setHitArea(GameConfig.PREV_HIT);
-        prevPieceButton.setOrigin(GameConfig.PREV_ORIGIN);
+        prevPieceButton = new ToggleSprite(bean);
+        prevPieceButton.setHitArea(GameConfig.NEXT_AREA);
+        prevPieceButton.setOrigin(GameConfig.NEXT_ORIGIN);
 
-        nextPieceButton = new ToggleSprite(embed);
-        nextPieceButton.setHitArea(GameConfig.NEXT_HIT);
-        nextPieceButton.setOrigin(GameConfig.NEXT_ORIGIN);
+        nextPieceButton = new ToggleSprite(bean);
+        nextPieceButton.setHitArea(GameConfig.PLAY_AREA);
+        nextPieceButton.setOrigin(GameConfig.PLAY_ORIGIN);
 
-        infoLabel = new StarSprite(embed);
-        infoLabel.setOrigin(GameConfig.INFO_ORIGIN);
+        infoLabel = new StarSprite(bean);
+        infoLabel.setOrigin(GameConfig.PROG_ORIGIN);
 
-        progressBar = new OrbitSprite(embed);
-        progressBar.setOrigin(GameConfig.PROGRESS_ORIGIN);
+        progressBar = new OrbitSprite(bean);
+        progressBar.setOrigin(GameConfig.SPIN_ORIGIN);
 
-        // Shared with embed: onMessage appends layouts to it and onTick consumes them.
-        progress = embed.progress;
+        // Shared with bean: onCardEvent appends layouts to it and update consumes them.
+        progress = bean.progress;
 
-        ticker = new FadeOverlay(embed);
+        ticker = new FadeOverlay(bean);
         ticker.setPressedState(3);
     }
 
     @Override
-    public void onTick() {
+    public void update() {
         // state 0: reset the score label and apply the current layout
-        if (gameStatus == 0) {
+        if (state == 0) {
             scoreLabel.text = String.valueOf(0);
             scoreLabel.setPressedState(3);
             applyState(progress.current());
 
             // state 2: deal the hand one card per tick, then resume play
-        } else if (gameStatus == 2) {
+        } else if (state == 2) {
             // The deal runs for 14 ticks. On tick k (0 to 13) the hand row shows the first k cards
-            // and each seat row shows k empty cells, so LEVEL_VALUES needs 14 entries and the hand
+            // and each seat row shows k empty cells, so DEAL_COUNTS needs 14 entries and the hand
             // at least 13.
             if (rowIndex < 14) {
-                scoreLabel.text = String.valueOf(GameConfig.LEVEL_VALUES[rowIndex]);
+                scoreLabel.text = String.valueOf(GameConfig.DEAL_COUNTS[rowIndex]);
                 scoreLabel.setPressedState(3);
-                int[] hand = progress.current().hand;
+                int[] hand = progress.current().handCards;
 
                 int n = rowIndex;
                 int[] board = new int[n];
@@ -177,48 +177,48 @@ public final class GameScene extends Scene implements GameListener {
             } else {
                 // Releasing the queue here lets the check below apply the next layout in this same
                 // tick.
-                gameStatus = 1;
+                state = 1;
                 scoreLabel.setPressedState(0);
                 progress.mode = 0;
             }
 
             // state 5: resume play after a short pause
-        } else if (gameStatus == 5) {
+        } else if (state == 5) {
             // applyState resets pauseTicks to 0, so play resumes on the sixth tick in this state.
             if (pauseTicks == 5) {
-                gameStatus = 1;
+                state = 1;
                 progress.mode = 0;
             }
 
             pauseTicks++;
 
             // state 6: resume play after the hint was shown
-        } else if (gameStatus == 6) {
+        } else if (state == 6) {
             // Same count as state 5: blinkTicks starts at 0, so play resumes on the sixth tick.
             if (blinkTicks == 5) {
-                gameStatus = 1;
+                state = 1;
                 progress.mode = 0;
             }
 
             blinkTicks++;
 
             // state 9: wait, then start the fade-out
-        } else if (gameStatus == 9) {
+        } else if (state == 9) {
             // Five ticks pass before the fade starts.
             if (idleTicks < 5) {
                 idleTicks++;
 
             } else {
                 ticker.setPressedState(1);
-                gameStatus = 10;
+                state = 10;
             }
 
             // state 10: leave once the fade has finished
-        } else if (gameStatus == 10) {
+        } else if (state == 10) {
             // The fade reaches state 2 when done; until then this state only waits.
             if (ticker.pressedState == 2) {
                 connection.flush();
-                embed.screen = 2;
+                bean.sceneId = 2;
             }
         }
 
@@ -234,13 +234,13 @@ public final class GameScene extends Scene implements GameListener {
     }
 
     @Override
-    public void onMessage(GameEvent event, int role) {
-        int tag = event.code;
+    public void onCardEvent(GameEvent event, int role) {
+        int tag = event.type;
         // only messages for role 1 are handled
         if (tag == 2 && role == 1) {
             progressBar.setPressedState(2);
             connection.flush();
-            gameStatus = 8;
+            state = 8;
         }
         if (tag == 4 && role == 1) {
             connection.phase = event.value;
@@ -254,9 +254,9 @@ public final class GameScene extends Scene implements GameListener {
     }
 
     @Override
-    public void update(long elapsedMs) {
+    public void advance(long elapsedMs) {
         // advance the animation counter of the selected hand cards
-        if (gameStatus == 3) {
+        if (state == 3) {
             Iterator it = ((ConcurrentSkipListMap) rows.get(0)).values().iterator();
 
             while (it.hasNext()) {
@@ -281,7 +281,7 @@ public final class GameScene extends Scene implements GameListener {
     }
 
     @Override
-    public void drawFrame(Canvas g) {
+    public void draw(Canvas g) {
         // Painted back to front: each call draws over the earlier ones, and the fade overlay comes
         // last so it covers everything.
         backdrop.drawFrame(g);          // background
@@ -304,10 +304,10 @@ public final class GameScene extends Scene implements GameListener {
             }
         }
 
-        holdButton.render(g);
-        skipButton.render(g);
-        prevPieceButton.render(g);
-        nextPieceButton.render(g);
+        holdButton.drawFrame(g);
+        skipButton.drawFrame(g);
+        prevPieceButton.drawFrame(g);
+        nextPieceButton.drawFrame(g);
 
         // Descending keys paint seat row 3 first and the hand row 0 last, which keeps the hand on
         // top.
@@ -323,14 +323,14 @@ public final class GameScene extends Scene implements GameListener {
         Iterator iter = menuButtons.values().iterator();
         while (iter.hasNext()) {
             ToggleSprite w = (ToggleSprite) iter.next();
-            w.render(g);
+            w.drawFrame(g);
         }
         Iterator it = tiles.values().iterator();
         while (it.hasNext()) {
             CardSprite w = (CardSprite) it.next();
             w.drawFrame(g);
         }
-        hintLabel.render(g);                    // hint
+        hintLabel.drawFrame(g);                    // hint
 
         infoLabel.drawFrame(g);                 // info box
 
@@ -340,9 +340,9 @@ public final class GameScene extends Scene implements GameListener {
 
     public final void applyState(SeatLayout layout) {
         // rebuilds the sprites from the given layout and enters its state
-        if (gameStatus != 9) {
+        if (state != 9) {
 
-            gameStatus = layout.state;
+            state = layout.mode;
         }
         // Only state 5 rebuilds the played cards; every other state shows none.
         tiles.clear();
@@ -359,9 +359,9 @@ public final class GameScene extends Scene implements GameListener {
         hintLabel.setPressedState(0);
         infoLabel.setPressedState(0);
 
-        buildRow(layout.hand, 0);              // hand row
+        buildRow(layout.handCards, 0);              // hand row
 
-        LayerConfig[] groups = layout.seats;
+        LayerConfig[] groups = layout.neighbors;
 
         // Seat i fills row i + 1 here and panel i below.
         for (int i = 0; i < groups.length; i++) {
@@ -370,36 +370,36 @@ public final class GameScene extends Scene implements GameListener {
             buildRow(r, i + 1);         // seat rows 1..3
         }
 
-        Move[] moves = layout.moves;
+        Move[] moves = layout.piles;
         ConcurrentSkipListMap ms = new ConcurrentSkipListMap();
 
         for (int i = 0; i < moves.length; i++) {
             Move m = moves[i];
             ConcurrentSkipListMap rs = new ConcurrentSkipListMap();
-            rs = buildTiles(m.cards, GameConfig.MOVE_LAYOUTS[m.layoutIndex]);
+            rs = buildTiles(m.cards, GameConfig.PILE_LAYOUTS[m.seat]);
             ms.put(i, rs);
         }
         // Swapped in with one assignment, so drawFrame sees either the old rows or the new ones.
         overlayRows = ms;
 
         // State 1 needs no setup beyond the common reset above.
-        if (gameStatus == 1) {
+        if (state == 1) {
 
-        } else if (gameStatus == 5) {        // timed pause, auto-advance
+        } else if (state == 5) {        // timed pause, auto-advance
             // Holds the queue until onTick has counted the pause.
             progress.mode = 1;
 
-            Move m = layout.move;
-            tiles = buildTiles(m.cards, GameConfig.TILE_LAYOUTS[m.layoutIndex]);
+            Move m = layout.lastMove;
+            tiles = buildTiles(m.cards, GameConfig.TABLE_LAYOUTS[m.seat]);
             pauseTicks = 0;
-        } else if (gameStatus == 6) {        // hint shown, auto-advance
+        } else if (state == 6) {        // hint shown, auto-advance
             progress.mode = 1;
 
-            Move m = layout.move;
-            hintLabel.setOrigin(GameConfig.HINT_ORIGINS[m.layoutIndex]);
+            Move m = layout.lastMove;
+            hintLabel.setOrigin(GameConfig.PASS_MARKER_ORIGINS[m.seat]);
             hintLabel.setPressedState(18);
             blinkTicks = 0;
-        } else if (gameStatus == 2) {        // deal animation, driven by onTick
+        } else if (state == 2) {        // deal animation, driven by onTick
             progress.mode = 1;
 
             // Resets every card before the deal rebuilds the rows one card at a time.
@@ -415,35 +415,35 @@ public final class GameScene extends Scene implements GameListener {
                 }
             }
             rowIndex = 0;
-        } else if (gameStatus == 3) {
+        } else if (state == 3) {
             // rebuildButtons reads the cursor of progress.current(). That cursor matches
             // layout.cursor because every call in this class passes the current layout.
             refreshButtons(layout.cursor);
 
             rebuildButtons();
 
-        } else if (gameStatus == 4) {        // show the turn summary
-            infoLabel.setData(layout.turn);
+        } else if (state == 4) {        // show the turn summary
+            infoLabel.setData(layout.turnInfo);
             infoLabel.setPressedState(1);
 
-        } else if (gameStatus == 7) {        // show the turn, record it, then continue as state 4
-            infoLabel.setData(layout.turn);
+        } else if (state == 7) {        // show the turn, record it, then continue as state 4
+            infoLabel.setData(layout.turnInfo);
             infoLabel.setPressedState(1);
 
-            TurnInfo turn = layout.turn;
+            TurnInfo turn = layout.turnInfo;
 
             // A seat of -1 records nothing; any other seat must be a valid index into counts.
-            if (turn.seat != -1) {
-                Stats st = embed.stats;
-                st.total++;
-                st.counts[turn.seat]++;
-                st.record(turn.result);
+            if (turn.index != -1) {
+                Stats st = bean.stats;
+                st.rounds++;
+                st.seatCounts[turn.index]++;
+                st.record(turn.names);
             }
             // Rewriting the layout's own state too means that applying the same layout again shows
             // the summary without counting the turn twice.
-            gameStatus = 4;
+            state = 4;
 
-            layout.state = 4;
+            layout.mode = 4;
         }
 
         for (int i = 0; i < groups.length; i++) {
@@ -472,7 +472,7 @@ public final class GameScene extends Scene implements GameListener {
                 card.setPressedState(4);
 
             } else {
-                card.originY = GameConfig.ROW_LAYOUTS[0][1];
+                card.originY = GameConfig.SEAT_LAYOUTS[0][1];
                 card.setPressedState(1);
             }
         }
@@ -512,7 +512,7 @@ public final class GameScene extends Scene implements GameListener {
         for (int i = 0; i < items.size(); i++) {
             ChoiceItem item = (ChoiceItem) items.get(i);
             int code = item.code;
-            ToggleSprite w = new ToggleSprite(embed);
+            ToggleSprite w = new ToggleSprite(bean);
             int[] layout = GameConfig.CHOICE_LAYOUT;
 
             // The buttons sit in one row; e.g. with x 100 and step 80, the third button (i = 2) is
@@ -523,9 +523,9 @@ public final class GameScene extends Scene implements GameListener {
             // Codes 12 and 13 are the mirror toggles added by listItems, and they get their own
             // hit area.
             if (code == 12 || code == 13) {
-                w.setHitArea(GameConfig.SPECIAL_HIT);
+                w.setHitArea(GameConfig.TOGGLE_AREA);
             } else {
-                w.setHitArea(GameConfig.CHOICE_HIT);
+                w.setHitArea(GameConfig.CHOICE_AREA);
             }
             w.toggled = item.selected;
             // pressedState carries the command code; onTouch reads it back as cmd.
@@ -536,7 +536,7 @@ public final class GameScene extends Scene implements GameListener {
 
     public final void buildRow(int[] tileCodes, int line) {
 
-        ConcurrentSkipListMap tm = buildTiles(tileCodes, GameConfig.ROW_LAYOUTS[line]);
+        ConcurrentSkipListMap tm = buildTiles(tileCodes, GameConfig.SEAT_LAYOUTS[line]);
 
         rows.put(line, tm);
     }
@@ -566,12 +566,12 @@ public final class GameScene extends Scene implements GameListener {
 
         for (int i = 0; i < codes.length; i++) {
             int code = codes[i];                      // tile code, -53 for an empty cell
-            CardSprite w = new CardSprite(embed);
+            CardSprite w = new CardSprite(bean);
 
             // Hand cards keep their code in index even when it is -53, and they get a hit area for
             // touches.
             if (layout[4] == 1) {
-                w.setHitArea(GameConfig.CARD_HIT);
+                w.setHitArea(GameConfig.CARD_AREA);
                 w.originX = layout[0] + step * i + offset;
                 w.originY = layout[1];
                 w.index = code;
@@ -610,19 +610,19 @@ public final class GameScene extends Scene implements GameListener {
     }
 
     @Override
-    public void onLeave() {
+    public void onExit() {
     }
 
     @Override
-    public void onBack() {
+    public void scheduleUpdate() {
         // State 8 starts the fade directly. States 9 and 10 are already leaving, so back is
-        // ignored there. Otherwise message 8 goes through embed.handler.
-        int status = gameStatus;
+        // ignored there. Otherwise message 8 goes through bean.handler.
+        int status = state;
         if (status == 8) {
             ticker.setPressedState(1);
-            gameStatus = 10;
+            state = 10;
         } else if (status != 9 && status != 10) {
-            embed.handler.sendEmptyMessage(8);
+            bean.handler.sendEmptyMessage(8);
         }
     }
 
@@ -634,7 +634,7 @@ public final class GameScene extends Scene implements GameListener {
         if (action.getAction() != MotionEvent.ACTION_DOWN) {
             return;
         }
-        if (gameStatus == 3) {
+        if (state == 3) {
             // Main-game gesture path: menu, hand selection, commit buttons.
             CursorState cursor = progress.current().cursor;
 
@@ -709,7 +709,7 @@ public final class GameScene extends Scene implements GameListener {
                 int[] frame = (int[]) seq.frames.get(seq.current);
                 Move m = new Move();
                 m.cards = frame;
-                m.layoutIndex = 0;
+                m.seat = 0;
                 // Hold and skip commit the move and return, skipping the refresh below.
                 applyMove(m);
                 return;
@@ -718,7 +718,7 @@ public final class GameScene extends Scene implements GameListener {
                 Move m = new Move();
                 // No cards means a pass; applyMove then shows the hint and keeps the hand.
                 m.cards = new int[0];
-                m.layoutIndex = 0;
+                m.seat = 0;
                 applyMove(m);
                 return;
             } else {
@@ -727,22 +727,22 @@ public final class GameScene extends Scene implements GameListener {
             }
             refreshButtons(cursor);
 
-        } else if (gameStatus == 8) {
+        } else if (state == 8) {
             ticker.setPressedState(1);
-            gameStatus = 10;
+            state = 10;
         }
     }
 
     // scene message 8: notify the model and wait before leaving
     @Override
-    public void onReady(int code) {
+    public void onMessage(int code) {
         if (code == 8) {
             progressBar.setPressedState(1);
             GameEvent event = MessagePool.obtain(2);
-            event.kind = 1;
+            event.cardId = 1;
             connection.dispatch(event);
             // Enters state 9, where onTick waits five ticks before the fade.
-            gameStatus = 9;
+            state = 9;
         }
     }
 
@@ -762,14 +762,14 @@ public final class GameScene extends Scene implements GameListener {
 
         // A pass redraws the full hand and shows the hint at the move's position.
         if (cards.length == 0) {
-            int[] hand = progress.current().hand;
-            hintLabel.setOrigin(GameConfig.HINT_ORIGINS[move.layoutIndex]);
+            int[] hand = progress.current().handCards;
+            hintLabel.setOrigin(GameConfig.PASS_MARKER_ORIGINS[move.seat]);
             hintLabel.setPressedState(18);
             buildRow(hand, 0);
         } else {
-            tiles = buildTiles(move.cards, GameConfig.TILE_LAYOUTS[move.layoutIndex]);
+            tiles = buildTiles(move.cards, GameConfig.TABLE_LAYOUTS[move.seat]);
             int[] handToRebuild = move.cards;
-            int[] hand = progress.current().hand;
+            int[] hand = progress.current().handCards;
             Vector rebuiltHand = new Vector();
             // Drops every hand entry whose code is in the move, duplicates included; e.g. hand {3,
             // 7, 7, 9} with move {7} leaves {3, 9}.
@@ -787,15 +787,15 @@ public final class GameScene extends Scene implements GameListener {
                 }
                 rebuiltHand.add(Integer.valueOf(hand[i]));
             }
-            buildRow(CardUtils.toArray(rebuiltHand), 0);
+            buildRow(CardUtils.toIntArray(rebuiltHand), 0);
         }
 
         // The model receives the move together with the game's seed and round.
         GameEvent event = MessagePool.obtain(5);
-        event.kind = 1;
+        event.cardId = 1;
         event.move = move;
-        event.seed = embed.seed;
-        event.round = embed.round;
+        event.seed = bean.seed;
+        event.round = bean.round;
         connection.dispatch(event);
 
     }

@@ -69,14 +69,14 @@ public final class StarSprite extends BaseRenderer {
     }
 
     public final void setData(TurnInfo info) {
-        labels = info.labels;
+        labels = info.names;
         int[] buffer = new int[4];
         for (int i = 0; i < 4; i++) {
             // Seat state 1 shows 125 for the current seat and 124 for others, and state 2 shows
             // 122. Other states leave 0, which is still passed to drawImage.
-            switch (info.seatStates[i]) {
+            switch (info.types[i]) {
                 case 1:
-                    if (info.currentSeat == i) {
+                    if (info.index == i) {
                         buffer[i] = 125;
                     } else {
                         buffer[i] = 124;
@@ -88,8 +88,8 @@ public final class StarSprite extends BaseRenderer {
             }
         }
         icons = buffer;
-        // info.cards must really be an int[]. The array is held by reference, so later changes to
+        // info.cardIds must really be an int[]. The array is held by reference, so later changes to
         // it show on the next draw.
-        values = (int[]) info.cards;
+        values = (int[]) info.cardIds;
     }
 }

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.work.MultiTaskHelper;
 
-import drawing.CanvasDrawing;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -31,13 +30,13 @@ public abstract class BaseRenderer {
 		this.hitArea = new int[0];
 		this.resources = gb.resources;
 		this.host = gb.paints;
-		this.scale = gb.scale;
+		this.scale = gb.viewScale;
 	}
 
 	public final void drawImage(Canvas canvas, int resId, int x, int y) {
 		Drawable d = this.resources.loadDrawable(resId);
 		// The drawable is passed at its intrinsic size together with the view scale.
-		CanvasDrawing.drawDrawable(canvas, d, x, y, d.getIntrinsicWidth(), d.getIntrinsicHeight(), this.scale);
+		CanvasDrawing.drawScaled(canvas, d, x, y, d.getIntrinsicWidth(), d.getIntrinsicHeight(), this.scale);
 	}
 
 	public final void drawRect(Canvas c, float x, float y, float w, float h, StyledPaint p) {
@@ -131,7 +130,7 @@ public abstract class BaseRenderer {
 			return paint;
 		}
 		// Text sizes and stroke widths scale by the horizontal factor only.
-		float density = ((GameBean) this.host.h).scale.scaleX;
+		float density = ((GameBean) this.host.h).viewScale.scaleX;
 		// The index must be one of the cases below. Otherwise paint stays null, and
 		// ConcurrentSkipListMap.put throws NullPointerException.
 		switch (index) {

@@ -1,0 +1,26 @@
+package app.core;
+
+import app.exec.BackgroundExecutor;
+
+/**
+ * Process-wide services, created on first use.
+ */
+public final class AppServices {
+    private static AppServices instance;
+
+    public final AppExecutors executors = new AppExecutors();
+
+    private AppServices() {
+    }
+
+    public static synchronized AppServices getInstance() {
+        if (instance == null) {
+            instance = new AppServices();
+        }
+        return instance;
+    }
+
+    public static final class AppExecutors {
+        public final BackgroundExecutor backgroundExecutor = new BackgroundExecutor();
+    }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * A registered player: id, name and the colour of their seat panel.
+ */
+public final class CardInfo {
+    public int id;
+    public String name;
+    public int value;
+}

@@ -1,0 +1,45 @@
+package app.model;
+
+import app.net.Connection;
+import app.net.EventCodec;
+
+import java.util.concurrent.ConcurrentSkipListMap;
+
+/**
+ * The players of a session and the way to them. On the host, cardInfos holds every registered
+ * player by id; cardFlags and cardTimers hold, per connected player, that it is connected and when
+ * it was last heard from.
+ */
+public final class GameModel {
+    public final ConcurrentSkipListMap cardInfos = new ConcurrentSkipListMap();
+    public final ConcurrentSkipListMap cardFlags = new ConcurrentSkipListMap();
+    public final ConcurrentSkipListMap cardTimers = new ConcurrentSkipListMap();
+    public GameListener listener;
+    public Connection connection;
+    public int phase;
+
+    /**
+     * Host: to player event.cardId; joining phone: to the host. The event is encoded at once, so a
+     * caller may change and send it again.
+     */
+    public final void dispatch(GameEvent event) {
+        if (connection != null) {
+            connection.send(event.cardId, EventCodec.encode(event));
+        }
+    }
+
+    // The host ends the session: nobody is told anything more.
+    public final void finish() {
+        listener = null;
+        cardInfos.clear();
+        cardFlags.clear();
+        cardTimers.clear();
+    }
+
+    // A joining phone leaves: what is pending is sent, then the link closes.
+    public final void flush() {
+        if (connection != null) {
+            connection.close();
+        }
+    }
+}
