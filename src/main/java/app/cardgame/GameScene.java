@@ -386,7 +386,7 @@ public final class GameScene extends Scene implements GameListener {
         if (state == 1) {
 
         } else if (state == 5) {        // timed pause, auto-advance
-            // Holds the queue until onTick has counted the pause.
+            // Holds the queue until update has counted the pause.
             progress.mode = 1;
 
             Move m = layout.lastMove;
@@ -399,7 +399,7 @@ public final class GameScene extends Scene implements GameListener {
             hintLabel.setOrigin(GameConfig.PASS_MARKER_ORIGINS[m.seat]);
             hintLabel.setPressedState(18);
             blinkTicks = 0;
-        } else if (state == 2) {        // deal animation, driven by onTick
+        } else if (state == 2) {        // deal animation, driven by update
             progress.mode = 1;
 
             // Resets every card before the deal rebuilds the rows one card at a time.
@@ -741,7 +741,7 @@ public final class GameScene extends Scene implements GameListener {
             GameEvent event = MessagePool.obtain(2);
             event.cardId = 1;
             connection.dispatch(event);
-            // Enters state 9, where onTick waits five ticks before the fade.
+            // Enters state 9, where update waits five ticks before the fade.
             state = 9;
         }
     }
