@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 // kind picks the class: 13 ResultIntent, 14 StringList, 15 ParcelableStatus, 16 CompositeResult.
 public final class CreatorFactory<T> implements Parcelable.Creator<T> {
-    private final int kind;
+    public final int kind;
 
     public CreatorFactory(int kind2) {
         this.kind = kind2;
@@ -43,45 +43,64 @@ public final class CreatorFactory<T> implements Parcelable.Creator<T> {
             in.setDataPosition(fieldEnd);
         }
         in.setDataPosition(end);
-        return (T) switch (kind) {
-            case 13 -> new ResultIntent(num(f[1]), num(f[2]), (Intent) f[3]);
-            case 14 -> new StringList((String) f[2], (ArrayList) f[1]);
-            case 15 -> new ParcelableStatus(num(f[1]), (TypedValue) f[2]);
-            default -> new CompositeResult(num(f[1]), (ResultCode) f[2], (ExtraData) f[3]);
-        };
+        switch (kind) {
+            case 13:
+                return (T) new ResultIntent(num(f[1]), num(f[2]), (Intent) f[3]);
+            case 14:
+                return (T) new StringList((String) f[2], (ArrayList) f[1]);
+            case 15:
+                return (T) new ParcelableStatus(num(f[1]), (TypedValue) f[2]);
+            default:
+                return (T) new CompositeResult(num(f[1]), (ResultCode) f[2], (ExtraData) f[3]);
+        }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public T[] newArray(int size) {
-        return (T[]) switch (kind) {
-            case 13 -> new ResultIntent[size];
-            case 14 -> new StringList[size];
-            case 15 -> new ParcelableStatus[size];
-            default -> new CompositeResult[size];
-        };
+        switch (kind) {
+            case 13:
+                return (T[]) new ResultIntent[size];
+            case 14:
+                return (T[]) new StringList[size];
+            case 15:
+                return (T[]) new ParcelableStatus[size];
+            default:
+                return (T[]) new CompositeResult[size];
+        }
     }
 
     // The key is kind * 10 + field id; each case mirrors that class's writeToParcel.
-    private Object readField(Parcel in, int id) {
-        return switch (kind * 10 + id) {
-            case 131, 132, 151, 161 -> in.readInt();
-            case 133 -> Intent.CREATOR.createFromParcel(in);
-            case 141 -> in.createStringArrayList();
-            case 142 -> in.readString();
-            case 152 -> TypedValue.CREATOR.createFromParcel(in);
-            case 162 -> ResultCode.CREATOR.createFromParcel(in);
-            case 163 -> ExtraData.CREATOR.createFromParcel(in);
-            default -> null;
-        };
+    public Object readField(Parcel in, int id) {
+        switch (kind * 10 + id) {
+            case 131:
+            case 132:
+            case 151:
+            case 161:
+                return in.readInt();
+            case 133:
+                return Intent.CREATOR.createFromParcel(in);
+            case 141:
+                return in.createStringArrayList();
+            case 142:
+                return in.readString();
+            case 152:
+                return TypedValue.CREATOR.createFromParcel(in);
+            case 162:
+                return ResultCode.CREATOR.createFromParcel(in);
+            case 163:
+                return ExtraData.CREATOR.createFromParcel(in);
+            default:
+                return null;
+        }
     }
 
-    private static int size(Parcel in, int header) {
+    public static int size(Parcel in, int header) {
         int size = header >>> 16;
         return size == 0xFFFF ? in.readInt() : size;
     }
 
-    private static int num(Object value) {
+    public static int num(Object value) {
         return value == null ? 0 : (Integer) value;
     }
 }

@@ -7,10 +7,7 @@ import java.util.List;
 
 public final class CardUtils {
     // Marks a header whose size does not fit in 16 bits and follows as its own int.
-    private static final int VARIABLE_SIZE = 0xFFFF;
-
-    private CardUtils() {
-    }
+    public static final int VARIABLE_SIZE = 0xFFFF;
 
     // Big-endian, as EventBuffer frames ints on the network.
     public static byte[] toBytes(int value) {
@@ -71,7 +68,7 @@ public final class CardUtils {
     }
 
     // The size is not known yet, so a placeholder int follows the header.
-    private static int beginField(Parcel parcel, int id) {
+    public static int beginField(Parcel parcel, int id) {
         parcel.writeInt(VARIABLE_SIZE << 16 | id);
         parcel.writeInt(0);
         return parcel.dataPosition();

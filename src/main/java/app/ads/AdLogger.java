@@ -3,10 +3,7 @@ package app.ads;
 import android.util.Log;
 
 public final class AdLogger {
-    private static final String TAG = "Ads";
-
-    private AdLogger() {
-    }
+    public static final String TAG = "Ads";
 
     // Failures of remote ad calls are reported here instead of being thrown to the app.
     public static void log(String message, Throwable error) {

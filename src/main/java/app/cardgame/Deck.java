@@ -22,7 +22,7 @@ public final class Deck {
     public int currentSeat;
 
     // Menu order of the play types, strongest last.
-    private static final int[] CODES = {10, 9, 11, 8, 7, 6, 5};
+    public static final int[] CODES = {10, 9, 11, 8, 7, 6, 5};
 
     // Takes the seat's earlier play off the table, so each seat shows only its latest.
     public final void collect(int seat) {

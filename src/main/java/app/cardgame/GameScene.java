@@ -53,7 +53,7 @@ public final class GameScene extends Scene implements GameListener {
      */
     public ConcurrentSkipListMap rows;            // per-row card sprites, row 0 is the hand
     public ConcurrentSkipListMap overlayRows;     // card rows of the layout's moves
-    public ConcurrentSkipListMap panels;          // label panels, one per entry of SeatLayout.seats
+    public ConcurrentSkipListMap panels;          // label panels, one per entry of SeatLayout.neighbors
     public ConcurrentSkipListMap menuButtons;     // choice buttons
     public ConcurrentSkipListMap tiles;           // cards of the played move
 
@@ -91,7 +91,7 @@ public final class GameScene extends Scene implements GameListener {
 
         rows = new ConcurrentSkipListMap();
 
-        // Rows 0 to 3 exist before the first layout, so drawFrame and refreshButtons always find a
+        // Rows 0 to 3 exist before the first layout, so draw and refreshButtons always find a
         // row.
         for (int i = 0; i < 4; i++) {
             rows.put(i, new ConcurrentSkipListMap());
@@ -379,7 +379,7 @@ public final class GameScene extends Scene implements GameListener {
             rs = buildTiles(m.cards, GameConfig.PILE_LAYOUTS[m.seat]);
             ms.put(i, rs);
         }
-        // Swapped in with one assignment, so drawFrame sees either the old rows or the new ones.
+        // Swapped in with one assignment, so draw sees either the old rows or the new ones.
         overlayRows = ms;
 
         // State 1 needs no setup beyond the common reset above.
@@ -465,7 +465,7 @@ public final class GameScene extends Scene implements GameListener {
             CardSprite card = (CardSprite) id.next();
 
             // In the hand row, index holds the card code. Cards in the cursor's current frame are
-            // lifted to y 500 and set to state 4, which update animates; the rest go back to the
+            // lifted to y 500 and set to state 4, which advance animates; the rest go back to the
             // row's y.
             if (cursor.containsCell(card.index)) {
                 card.originY = 500;

@@ -22,13 +22,13 @@ public final class HandEvaluator {
     public Vector picks = new Vector();
 
     // Big Two order: rank position (3 = 0 … K = 10, A = 11, 2 = 12) times 4 plus suit.
-    private static int strength(int card) {
+    public static int strength(int card) {
         return (card / 4 + 11) % 13 * 4 + card % 4;
     }
 
     // The card whose rank has the most copies in the play, highest first: the three of a full
     // house, the four of a four, otherwise the highest card.
-    private static int keyOf(int[] cards) {
+    public static int keyOf(int[] cards) {
         int[] count = new int[13];
         for (int c : cards) count[strength(c) / 4]++;
         int key = -1;
@@ -77,7 +77,7 @@ public final class HandEvaluator {
     }
 
     // Five-card types from weakest: straight, full house, four, straight flush.
-    private static int order(int type) {
+    public static int order(int type) {
         return type == 11 ? 0 : 9 - type;
     }
 
@@ -145,7 +145,7 @@ public final class HandEvaluator {
     }
 
     // Picks one card per rank from p + depth down to p; suited picks are straight flushes.
-    private void straight(int[][] by, int[] n, int p, int depth, int[] acc, boolean[] topTaken) {
+    public void straight(int[][] by, int[] n, int p, int depth, int[] acc, boolean[] topTaken) {
         if (depth < 0) {
             int[] cards = combo(acc);
             if (typeOf(cards) == 6) {
@@ -162,13 +162,13 @@ public final class HandEvaluator {
         }
     }
 
-    private static Vector first(Vector v) {
+    public static Vector first(Vector v) {
         if (v.size() > 1) v.setSize(1);
         return v;
     }
 
     // The k-subsets of the first m values, ordered by their highest value.
-    private static Vector choose(int[] v, int m, int k) {
+    public static Vector choose(int[] v, int m, int k) {
         Vector out = new Vector();
         if (k == 0) {
             out.add(new int[0]);
@@ -185,30 +185,35 @@ public final class HandEvaluator {
     }
 
     // Strengths to card ids, in strength order.
-    private static int[] combo(int[] strengths) {
+    public static int[] combo(int[] strengths) {
         int[] cards = strengths.clone();
         Arrays.sort(cards);
         for (int i = 0; i < cards.length; i++) cards[i] = (cards[i] / 4 + 2) % 13 * 4 + cards[i] % 4;
         return cards;
     }
 
-    private Vector[] all() {
+    public Vector[] all() {
         return new Vector[] {singles, pairs, straights, fullHouses, triples, flushes, winningCombos};
     }
 
     // In place: CardGameScene keeps references to these vectors across the call.
     public final void planLead() {
         for (Vector v : all()) {
-            v.removeIf(o -> {
-                for (int c : (int[]) o) if (c == 8) return false;
-                return true;
-            });
+            for (int i = v.size() - 1; i >= 0; i--) {
+                boolean hasCard8 = false;
+                for (int c : (int[]) v.get(i)) if (c == 8) hasCard8 = true;
+                if (!hasCard8) v.remove(i);
+            }
         }
     }
 
     // In place, as planLead.
     public final void planFollow(int[] last) {
-        for (Vector v : all()) v.removeIf(o -> !beats((int[]) o, last));
+        for (Vector v : all()) {
+            for (int i = v.size() - 1; i >= 0; i--) {
+                if (!beats((int[]) v.get(i), last)) v.remove(i);
+            }
+        }
     }
 
     public static boolean canJoin(Vector grouping, int[] combo) {
@@ -252,7 +257,7 @@ public final class HandEvaluator {
         return best;
     }
 
-    private static int compare(int[] a, int[] b) {
+    public static int compare(int[] a, int[] b) {
         if (a.length == 5 && b.length == 5) {
             int d = order(typeOf(a)) - order(typeOf(b));
             if (d != 0) return d;

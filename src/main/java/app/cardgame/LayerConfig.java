@@ -1,7 +1,7 @@
 package app.cardgame;
 
 /**
- * Entry i of SeatLayout.seats drives panel i and card row i + 1.
+ * Entry i of SeatLayout.neighbors drives panel i and card row i + 1.
  */
 public final class LayerConfig {
     public String text;              // panel text

@@ -74,7 +74,7 @@ public final class GameConfig {
     public static final int PORT = 5090;
     public static final int PLAYER_COLOR = 0xFF2060E0;
 
-    private static int[] cardImages(int first) {
+    public static int[] cardImages(int first) {
         int[] images = new int[52];
         for (int card = 0; card < 52; card++) {
             images[card] = first + (card % 4) * 13 + card / 4;

@@ -6,11 +6,11 @@ import app.exec.BackgroundExecutor;
  * Process-wide services, created on first use.
  */
 public final class AppServices {
-    private static AppServices instance;
+    public static AppServices instance;
 
     public final AppExecutors executors = new AppExecutors();
 
-    private AppServices() {
+    public AppServices() {
     }
 
     public static synchronized AppServices getInstance() {

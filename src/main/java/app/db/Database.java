@@ -2,7 +2,9 @@ package app.db;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.os.Looper;
 
 import app.sqlite.SqlStatement;
@@ -24,7 +26,7 @@ public final class Database {
 
     // Disk work on the main thread would stall the UI, so it is refused outright.
     public void assertNotMainThread() {
-        if (Looper.getMainLooper().isCurrentThread()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot access the database on the main thread");
         }
     }
@@ -34,15 +36,19 @@ public final class Database {
      * carry SQL NULL.
      */
     public Cursor query(RoomQuery query) {
-        return db.rawQueryWithFactory((database, driver, table, program) -> {
-            for (int i = 0; i < query.args.length; i++) {
-                if (query.args[i] == null) {
-                    program.bindNull(i + 1);
-                } else {
-                    program.bindString(i + 1, query.args[i]);
+        return db.rawQueryWithFactory(new SQLiteDatabase.CursorFactory() {
+            @Override
+            public Cursor newCursor(SQLiteDatabase database, SQLiteCursorDriver driver, String table,
+                    SQLiteQuery program) {
+                for (int i = 0; i < query.args.length; i++) {
+                    if (query.args[i] == null) {
+                        program.bindNull(i + 1);
+                    } else {
+                        program.bindString(i + 1, query.args[i]);
+                    }
                 }
+                return new SQLiteCursor(driver, table, program);
             }
-            return new SQLiteCursor(driver, table, program);
         }, query.sql, null, null);
     }
 

@@ -7,13 +7,13 @@ import java.util.ArrayDeque;
  * Released queries are pooled so repeated look-ups do not allocate.
  */
 public final class RoomQuery {
-    private static final int POOL_LIMIT = 15;
-    private static final ArrayDeque<RoomQuery> POOL = new ArrayDeque<>();
+    public static final int POOL_LIMIT = 15;
+    public static final ArrayDeque<RoomQuery> POOL = new ArrayDeque<>();
 
     public String sql;
     public String[] args;
 
-    private RoomQuery() {
+    public RoomQuery() {
     }
 
     public static RoomQuery acquire(int argCount, String sql) {

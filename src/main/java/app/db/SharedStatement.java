@@ -9,9 +9,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * compiled one so that their bindings do not mix.
  */
 public abstract class SharedStatement {
-    private final Database database;
-    private final AtomicBoolean inUse = new AtomicBoolean(false);
-    private SqlStatement shared;
+    public final Database database;
+    public final AtomicBoolean inUse = new AtomicBoolean(false);
+    public SqlStatement shared;
 
     protected SharedStatement(Database database) {
         this.database = database;

@@ -8,9 +8,9 @@ import androidx.lifecycle.f_2;
  * the first run() counts.
  */
 public final class DispatchRunnable implements Runnable {
-    private final f_2 registry;
-    private final b_2 event;
-    private boolean executed;
+    public final f_2 registry;
+    public final b_2 event;
+    public boolean executed;
 
     public DispatchRunnable(f_2 registry, b_2 event) {
         this.registry = registry;

@@ -3,6 +3,7 @@ package app.exec;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs tasks one at a time, in order, on one named worker thread. The thread is a daemon so it
@@ -11,10 +12,13 @@ import java.util.concurrent.Executors;
 public final class BackgroundExecutor implements Executor {
     public static final String THREAD_NAME = "background";
 
-    private final ExecutorService service = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, THREAD_NAME);
-        thread.setDaemon(true);
-        return thread;
+    public final ExecutorService service = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, THREAD_NAME);
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     @Override

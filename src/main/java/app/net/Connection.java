@@ -60,14 +60,17 @@ public final class Connection {
             Log.w("link", "cannot listen on " + port, e);
             return link;
         }
-        new Thread(() -> {
-            int nextId = 2;
-            try {
-                while (!link.closed) {
-                    link.listen(nextId++, link.server.accept());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int nextId = 2;
+                try {
+                    while (!link.closed) {
+                        link.listen(nextId++, link.server.accept());
+                    }
+                } catch (IOException e) {
+                    // The server socket was closed.
                 }
-            } catch (IOException e) {
-                // The server socket was closed.
             }
         }, "accept").start();
         return link;
@@ -75,11 +78,14 @@ public final class Connection {
 
     public static Connection join(GameModel model, String address, int port) {
         Connection link = new Connection(model);
-        link.handler.post(() -> {
-            try {
-                link.listen(1, new Socket(address, port));
-            } catch (IOException e) {
-                Log.w("link", "cannot reach " + address, e);
+        link.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    link.listen(1, new Socket(address, port));
+                } catch (IOException e) {
+                    Log.w("link", "cannot reach " + address, e);
+                }
             }
         });
         return link;
@@ -88,51 +94,60 @@ public final class Connection {
     public final void listen(int playerId, Socket socket) {
         peers.put(playerId, socket);
         model.cardFlags.put(playerId, Boolean.TRUE);
-        new Thread(() -> {
-            try {
-                DataInputStream in = new DataInputStream(socket.getInputStream());
-                while (true) {
-                    byte[] payload = new byte[in.readInt()];
-                    in.readFully(payload);
-                    GameEvent event = EventCodec.decode(payload);
-                    model.cardTimers.put(playerId, SystemClock.uptimeMillis());
-                    deliver(event, playerId);
-                    // A leave is the last thing a peer sends.
-                    if (event.type == 2) {
-                        break;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    while (true) {
+                        byte[] payload = new byte[in.readInt()];
+                        in.readFully(payload);
+                        GameEvent event = EventCodec.decode(payload);
+                        model.cardTimers.put(playerId, SystemClock.uptimeMillis());
+                        deliver(event, playerId);
+                        // A leave is the last thing a peer sends.
+                        if (event.type == 2) {
+                            break;
+                        }
                     }
+                } catch (IOException e) {
+                    // On the host, a phone that vanishes without a word leaves all the same.
+                    if (playerId != 1) {
+                        GameEvent leave = new GameEvent();
+                        leave.type = 2;
+                        deliver(leave, playerId);
+                    }
+                } finally {
+                    peers.remove(playerId);
+                    closeQuietly(socket);
                 }
-            } catch (IOException e) {
-                // On the host, a phone that vanishes without a word leaves all the same.
-                if (playerId != 1) {
-                    GameEvent leave = new GameEvent();
-                    leave.type = 2;
-                    deliver(leave, playerId);
-                }
-            } finally {
-                peers.remove(playerId);
-                closeQuietly(socket);
             }
         }, "peer " + playerId).start();
     }
 
     public final void deliver(GameEvent event, int playerId) {
-        game.post(() -> {
-            GameListener listener = model.listener;
-            if (!closed && listener != null) {
-                listener.onCardEvent(event, playerId);
+        game.post(new Runnable() {
+            @Override
+            public void run() {
+                GameListener listener = model.listener;
+                if (!closed && listener != null) {
+                    listener.onCardEvent(event, playerId);
+                }
             }
         });
     }
 
     public final void send(int playerId, byte[] frame) {
-        handler.post(() -> {
-            Socket socket = peers.get(playerId);
-            if (socket != null) {
-                try {
-                    socket.getOutputStream().write(frame);
-                } catch (IOException e) {
-                    closeQuietly(socket);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Socket socket = peers.get(playerId);
+                if (socket != null) {
+                    try {
+                        socket.getOutputStream().write(frame);
+                    } catch (IOException e) {
+                        closeQuietly(socket);
+                    }
                 }
             }
         });
@@ -145,11 +160,14 @@ public final class Connection {
         }
         closed = true;
         closeQuietly(server);
-        handler.post(() -> {
-            for (Socket socket : peers.values()) {
-                closeQuietly(socket);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (Socket socket : peers.values()) {
+                    closeQuietly(socket);
+                }
+                thread.quitSafely();
             }
-            thread.quitSafely();
         });
     }
 

@@ -147,37 +147,37 @@ public final class EventCodec {
         return event;
     }
 
-    private static void writeMove(EventBuffer out, Move move) {
+    public static void writeMove(EventBuffer out, Move move) {
         out.writeIntArray(move.cards);
         out.writeInt(move.seat);
     }
 
-    private static Move readMove(EventBuffer in) {
+    public static Move readMove(EventBuffer in) {
         Move move = new Move();
         move.cards = in.readIntArray();
         move.seat = in.readInt();
         return move;
     }
 
-    private static void writeText(EventBuffer out, String text) {
+    public static void writeText(EventBuffer out, String text) {
         out.writeBoolean(text != null);
         if (text != null) {
             out.writeString(text);
         }
     }
 
-    private static String readText(EventBuffer in) {
+    public static String readText(EventBuffer in) {
         return in.readBoolean() ? in.readString() : null;
     }
 
-    private static void writeInts(EventBuffer out, int[] values) {
+    public static void writeInts(EventBuffer out, int[] values) {
         out.writeBoolean(values != null);
         if (values != null) {
             out.writeIntArray(values);
         }
     }
 
-    private static int[] readInts(EventBuffer in) {
+    public static int[] readInts(EventBuffer in) {
         return in.readBoolean() ? in.readIntArray() : null;
     }
 }

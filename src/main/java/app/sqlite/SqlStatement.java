@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
  * A compiled statement; indexes are 1-based as in SQLite.
  */
 public final class SqlStatement {
-    private final SQLiteStatement statement;
+    public final SQLiteStatement statement;
 
     public SqlStatement(SQLiteStatement statement) {
         this.statement = statement;

@@ -1,9 +1,6 @@
 package app.text;
 
 public final class Strings {
-    private Strings() {
-    }
-
     // Joins the parts in order; a null part reads "null", as in string concatenation.
     public static String concat(String... parts) {
         StringBuilder builder = new StringBuilder();

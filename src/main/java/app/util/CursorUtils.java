@@ -3,9 +3,6 @@ package app.util;
 import android.database.Cursor;
 
 public final class CursorUtils {
-    private CursorUtils() {
-    }
-
     /**
      * The column's index, or -1. Some SQLite versions keep the backticks of an aliased column in
      * its name, so the quoted name is tried too.

@@ -13,7 +13,7 @@ public final class WorkData {
 
     public final Map<String, Object> values;
 
-    private WorkData(Map<String, Object> values) {
+    public WorkData(Map<String, Object> values) {
         this.values = values;
     }
 

@@ -91,6 +91,10 @@ public class RulesTest {
         assertTrue(beats(fivesOverThrees, foursOverAces));
         assertFalse(beats(foursOverAces, fivesOverThrees));
         assertFalse(beats(p(c(5, 0), c(5, 1)), p(c(4, 0))));
+        // Suit breaks ties; straights with the same top rank: the top card's suit decides.
+        assertTrue(beats(p(c(5, 3)), p(c(5, 2))));
+        assertTrue(beats(p(c(3, 0), c(4, 0), c(5, 1), c(6, 0), c(7, 3)),
+                p(c(3, 1), c(4, 1), c(5, 0), c(6, 1), c(7, 2))));
     }
 
     @Test
@@ -103,14 +107,6 @@ public class RulesTest {
             assertTrue(beats(up[i], up[i - 1]));
             assertFalse(beats(up[i - 1], up[i]));
         }
-    }
-
-    @Test
-    public void suitBreaksTies() {
-        assertTrue(beats(p(c(5, 3)), p(c(5, 2))));
-        // Straights with the same top rank: the top card's suit decides.
-        assertTrue(beats(p(c(3, 0), c(4, 0), c(5, 1), c(6, 0), c(7, 3)),
-                p(c(3, 1), c(4, 1), c(5, 0), c(6, 1), c(7, 2))));
     }
 
     @Test

@@ -62,11 +62,6 @@ public class StartTest {
     }
 
     @Test
-    public void aTapOnAHandCardSelectsIt() {
-        tapSelectsTheCardUnderIt();
-    }
-
-    @Test
     @Config(qualifiers = "w640dp-h376dp-mdpi")
     public void aTapSelectsTheSameCardOnASmallerScreen() {
         assertEquals(0.5F, activity.bean.viewScale.scaleX, 0.001F);
