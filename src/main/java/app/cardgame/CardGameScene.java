@@ -143,11 +143,11 @@ public final class CardGameScene extends Scene implements GameListener
                 int seatIndex = findSeat(playerId);
                 Move move = event.move;
                 int[] cards = move.cards;
-                // A move from a player who is not seated or not on turn falls through to
-                // notifySeat, which resends that player's view.
+                // A move from a player who is not seated, not on turn or not awaited (state 7)
+                // falls through to notifySeat, which resends that player's view.
                 if (seatIndex != -1) {
                     Deck table = deck;
-                    if (seatIndex == table.currentSeat) {
+                    if (seatIndex == table.currentSeat && state == 7) {
                         CursorState cursor = table.cursor;
                         check:
                         {
@@ -504,9 +504,10 @@ public final class CardGameScene extends Scene implements GameListener
 
             // 洗牌
             int poolSize = deck.pool.size();
-            // Swaps each position with a uniformly random position anywhere in the pool.
+            // Swaps each position with a uniformly random position from itself to the end, so
+            // every order is equally likely.
             for (int i = 0; i < poolSize; i++) {
-                int swap = deck.random.nextInt(poolSize);
+                int swap = i + deck.random.nextInt(poolSize - i);
                 Integer card = (Integer) deck.pool.get(i);
                 deck.pool.set(i, (Integer) deck.pool.get(swap));
                 deck.pool.set(swap, card);
@@ -537,7 +538,7 @@ public final class CardGameScene extends Scene implements GameListener
             }
 
             for (int i = 0; i < 4; i++) {
-                int swap = deck.random.nextInt(4);
+                int swap = i + deck.random.nextInt(4 - i);
                 int held = playerIds[i];
                 playerIds[i] = playerIds[swap];
                 playerIds[swap] = held;

@@ -63,5 +63,6 @@ public final class FadeOverlay extends BaseRenderer {
 
     public FadeOverlay(GameBean bean, int mode) {
         super(bean);
+        gameBean = bean;
     }
 }

@@ -249,8 +249,9 @@ public final class ScrollMenu extends BaseRenderer {
                 touchStart = 0;
                 lastTouch = 0;
             }
-            // Returns the item whose rowIndex matches the selection, or null. rowIndex is only set
-            // in drawFrame, so this relies on a draw since the items changed.
+            // Returns the item whose rowIndex matches the selection, or null, and clears the
+            // selection. rowIndex is only set in drawFrame, so this relies on a draw since the
+            // items changed.
             int selectedIndex = this.selectedIndex;
             for (CardInfo info : (Collection<CardInfo>) items.values()) {
                 if (info.rowIndex == selectedIndex) {
@@ -258,6 +259,7 @@ public final class ScrollMenu extends BaseRenderer {
                     break;
                 }
             }
+            this.selectedIndex = -1;
         }
         return selectItem;
     }

@@ -107,6 +107,13 @@ public class NetworkTest {
         until(() -> table.state == 3);
         assertEquals(table.findSeat(2), table.deck.lastMove.seat);
         assertArrayEquals(option, table.deck.lastMove.cards);
+        // The same move again while the play settles (state 3) is refused.
+        Move played = table.deck.lastMove;
+        GameEvent again = MessagePool.obtain(5);
+        again.move = new Move();
+        again.move.cards = option;
+        table.onCardEvent(again, 2);
+        assertTrue(played == table.deck.lastMove);
         until(() -> view().tiles.size() == option.length);
     }
 

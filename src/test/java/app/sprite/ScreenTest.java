@@ -117,6 +117,9 @@ public class ScreenTest {
         assertEquals(2, fade.pressedState);
         fade.drawFrame(canvas);
         assertColor(0x000000, 640, 376);
+        FadeOverlay modeFade = new FadeOverlay(bean, 0);
+        modeFade.setPressedState(2);
+        modeFade.drawFrame(canvas);
     }
 
     @Test
@@ -142,6 +145,9 @@ public class ScreenTest {
         menu.handleTouch(400, 300, MotionEvent.ACTION_DOWN);
         assertEquals(1, menu.selectedIndex);
         assertEquals("k1", menu.handleTouch(400, 300, MotionEvent.ACTION_UP).key);
+        // A press and release outside the menu returns nothing.
+        menu.handleTouch(100, 100, MotionEvent.ACTION_DOWN);
+        assertNull(menu.handleTouch(100, 100, MotionEvent.ACTION_UP));
         assertEquals(12, menu.indexOf("k2"));
 
         // A drag drops the selection and scrolls no further than the last row.
