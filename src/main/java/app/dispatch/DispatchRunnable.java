@@ -1,18 +1,18 @@
 package app.dispatch;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * Hands one event to a registry. It may be run both directly and from a handler queue, so only
  * the first run() counts.
  */
 public final class DispatchRunnable implements Runnable {
-    public final f_2 registry;
-    public final b_2 event;
+    public final LifecycleRegistry registry;
+    public final Lifecycle.Event event;
     public boolean executed;
 
-    public DispatchRunnable(f_2 registry, b_2 event) {
+    public DispatchRunnable(LifecycleRegistry registry, Lifecycle.Event event) {
         this.registry = registry;
         this.event = event;
     }

@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.RemoteException;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.work.OverwritingInputMerger;
 
 import app.adclient.VideoCallbacksWrapper;
@@ -753,14 +753,14 @@ public final class MultiTaskHelper implements TaskExecutor {
     }
 
     // Runs any pending dispatch immediately, then queues the new one ahead of everything else
-    public void observe(b_2 setter) {
+    public void observe(Lifecycle.Event event) {
         DispatchRunnable dispatchRunnable = ((DispatchRunnable) this.tertiary);
         if (dispatchRunnable != null) {
             dispatchRunnable.run();
         }
         // The new runnable is kept in tertiary so the next observe() call can run it before
         // replacing it.
-        dispatchRunnable = new DispatchRunnable(((f_2) this.primary), setter);
+        dispatchRunnable = new DispatchRunnable(((LifecycleRegistry) this.primary), event);
         this.tertiary = dispatchRunnable;
         ((Handler) this.secondary).postAtFrontOfQueue(dispatchRunnable);
     }

@@ -12,8 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.work.OverwritingInputMerger;
 
 import app.db.Database;
@@ -27,6 +28,7 @@ import app.model.WorkSpec;
 import com.google.android.gms.internal.ads.VideoControllerStub;
 import com.google.android.gms.internal.ads.nm;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,21 +92,23 @@ public class LibraryCallsTest {
 
     @Test
     public void observeRunsThePendingDispatchFirstAndEachOnce() {
-        f_2 registry = new f_2();
+        LifecycleRegistry[] registry = new LifecycleRegistry[1];
+        LifecycleOwner owner = () -> registry[0];
+        registry[0] = LifecycleRegistry.createUnsafe(owner);
         Handler handler = new Handler(Looper.getMainLooper());
-        List<List<b_2>> seenByPlainPost = new ArrayList<>();
-        handler.post(() -> seenByPlainPost.add(new ArrayList<>(registry.handled)));
-        MultiTaskHelper helper = new MultiTaskHelper(registry, handler, null);
+        List<Lifecycle.State> seenByPlainPost = new ArrayList<>();
+        handler.post(() -> seenByPlainPost.add(registry[0].getCurrentState()));
+        MultiTaskHelper helper = new MultiTaskHelper(registry[0], handler, null);
 
-        helper.observe(b_2.ON_START);
-        assertEquals(Collections.emptyList(), registry.handled);
-        helper.observe(b_2.ON_STOP);
-        assertEquals(Arrays.asList(b_2.ON_START), registry.handled);
+        helper.observe(Lifecycle.Event.ON_START);
+        assertEquals(Lifecycle.State.INITIALIZED, registry[0].getCurrentState());
+        helper.observe(Lifecycle.Event.ON_STOP);
+        assertEquals(Lifecycle.State.STARTED, registry[0].getCurrentState());
 
         shadowOf(Looper.getMainLooper()).idle();
-        List<b_2> both = Arrays.asList(b_2.ON_START, b_2.ON_STOP);
-        assertEquals(both, registry.handled);
-        assertEquals(Arrays.asList(both), seenByPlainPost);
+        assertEquals(Lifecycle.State.CREATED, registry[0].getCurrentState());
+        assertEquals(Arrays.asList(Lifecycle.State.CREATED), seenByPlainPost);
+        Reference.reachabilityFence(owner);
     }
 
     @Test
