@@ -324,7 +324,7 @@ public final class CardGameScene extends Scene implements GameListener
     }
 
     @Override
-    public final void scheduleUpdate() {
+    public final void onBack() {
         int current = state;
         if (current != 9 && current != 10) {
             // Message 8 is handled by onMessage, which makes every player leave and starts the
@@ -466,7 +466,7 @@ public final class CardGameScene extends Scene implements GameListener
             }
 
             bean.connection.handler.sendEmptyMessage(3);
-            // States 9 and 10 stop scheduleUpdate from sending message 8 again.
+            // States 9 and 10 stop onBack from sending message 8 again.
             state = 9;
         }
     }

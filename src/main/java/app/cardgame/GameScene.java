@@ -614,7 +614,7 @@ public final class GameScene extends Scene implements GameListener {
     }
 
     @Override
-    public void scheduleUpdate() {
+    public void onBack() {
         // State 8 starts the fade directly. States 9 and 10 are already leaving, so back is
         // ignored there. Otherwise message 8 goes through bean.handler.
         int status = state;

@@ -30,7 +30,7 @@ public abstract class Scene {
     public abstract void onExit();
 
     // The back key.
-    public abstract void scheduleUpdate();
+    public abstract void onBack();
 
     // A message sent to GameBean.handler.
     public abstract void onMessage(int message);

@@ -112,7 +112,7 @@ public final class GameActivity extends Activity implements GameListener {
     @Override
     public void onBackPressed() {
         if (bean.scene != null) {
-            bean.scene.scheduleUpdate();
+            bean.scene.onBack();
         } else {
             finish();
         }
