@@ -52,7 +52,7 @@ public final class CardGameScene extends Scene implements GameListener
     public ToggleSprite acceptBtn;
     public ToggleSprite cancelBtn;
     public ToggleSprite nextBtn;
-    public ToggleSprite playBtn;
+    public ToggleSprite prevBtn;
     public ToggleSprite passMarker;
     public StarSprite progBtn;
     public FadeSprite passBtn;
@@ -240,7 +240,7 @@ public final class CardGameScene extends Scene implements GameListener
         acceptBtn.drawFrame(canvas);
         cancelBtn.drawFrame(canvas);
         nextBtn.drawFrame(canvas);
-        playBtn.drawFrame(canvas);
+        prevBtn.drawFrame(canvas);
 
         // Seat maps are drawn in descending key order, so seat 0's hand is painted last and on top
         // of the other seats.
@@ -304,8 +304,8 @@ public final class CardGameScene extends Scene implements GameListener
         cancelBtn.setOrigin(GameConfig.CANCEL_ORIGIN);
         (nextBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.NEXT_AREA);
         nextBtn.setOrigin(GameConfig.NEXT_ORIGIN);
-        (playBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.PLAY_AREA);
-        playBtn.setOrigin(GameConfig.PLAY_ORIGIN);
+        (prevBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.PREV_AREA);
+        prevBtn.setOrigin(GameConfig.PREV_ORIGIN);
         passMarker = new ToggleSprite(gameBean);
         (progBtn = new StarSprite(gameBean)).setOrigin(GameConfig.PROG_ORIGIN);
         (passBtn = new FadeSprite(gameBean)).setHitArea(GameConfig.PASS_AREA);
@@ -408,7 +408,7 @@ public final class CardGameScene extends Scene implements GameListener
                         }
                     }
 
-                    if (playBtn.pressedState == 17 && playBtn.contains(touchX, touchY)) {
+                    if (prevBtn.pressedState == 17 && prevBtn.contains(touchX, touchY)) {
                         cursor.stepBack();
                     } else {
                         if (nextBtn.pressedState != 16 || !nextBtn.contains(touchX, touchY)) {
@@ -1261,10 +1261,10 @@ public final class CardGameScene extends Scene implements GameListener
         // The length check comes first so frameIndex is never used on an empty group array. Play
         // and next are shown only when the current group has more than one option.
         if (groups.length == 0 || groups[cursor.frameIndex].frames.size() <= 1) {
-            playBtn.setPressedState(0);
+            prevBtn.setPressedState(0);
             nextBtn.setPressedState(0);
         } else {
-            playBtn.setPressedState(17);
+            prevBtn.setPressedState(17);
             nextBtn.setPressedState(16);
         }
 
@@ -1399,7 +1399,7 @@ public final class CardGameScene extends Scene implements GameListener
     public final void finishTurn(Move move) {
         acceptBtn.setPressedState(0);
         cancelBtn.setPressedState(0);
-        playBtn.setPressedState(0);
+        prevBtn.setPressedState(0);
         nextBtn.setPressedState(0);
         for (ToggleSprite choice : (Collection<ToggleSprite>) choiceBtns.values()) {
             choice.setPressedState(0);
@@ -1449,7 +1449,7 @@ public final class CardGameScene extends Scene implements GameListener
     public final void playCards(Move move) {
         acceptBtn.setPressedState(0);
         cancelBtn.setPressedState(0);
-        playBtn.setPressedState(0);
+        prevBtn.setPressedState(0);
         nextBtn.setPressedState(0);
         for (ToggleSprite choice : (Collection<ToggleSprite>) choiceBtns.values()) {
             choice.setPressedState(0);

@@ -59,8 +59,8 @@ public final class GameScene extends Scene implements GameListener {
 
     public ToggleSprite holdButton;
     public ToggleSprite skipButton;
-    public ToggleSprite prevPieceButton;
     public ToggleSprite nextPieceButton;
+    public ToggleSprite prevPieceButton;
 
     public OrbitSprite progressBar;
     public ArrowSprite backdrop;
@@ -115,13 +115,13 @@ public final class GameScene extends Scene implements GameListener {
         skipButton.setHitArea(GameConfig.CANCEL_AREA);
         skipButton.setOrigin(GameConfig.CANCEL_ORIGIN);
 
-        prevPieceButton = new ToggleSprite(bean);
-        prevPieceButton.setHitArea(GameConfig.NEXT_AREA);
-        prevPieceButton.setOrigin(GameConfig.NEXT_ORIGIN);
-
         nextPieceButton = new ToggleSprite(bean);
-        nextPieceButton.setHitArea(GameConfig.PLAY_AREA);
-        nextPieceButton.setOrigin(GameConfig.PLAY_ORIGIN);
+        nextPieceButton.setHitArea(GameConfig.NEXT_AREA);
+        nextPieceButton.setOrigin(GameConfig.NEXT_ORIGIN);
+
+        prevPieceButton = new ToggleSprite(bean);
+        prevPieceButton.setHitArea(GameConfig.PREV_AREA);
+        prevPieceButton.setOrigin(GameConfig.PREV_ORIGIN);
 
         infoLabel = new StarSprite(bean);
         infoLabel.setOrigin(GameConfig.PROG_ORIGIN);
@@ -306,8 +306,8 @@ public final class GameScene extends Scene implements GameListener {
 
         holdButton.drawFrame(g);
         skipButton.drawFrame(g);
-        prevPieceButton.drawFrame(g);
         nextPieceButton.drawFrame(g);
+        prevPieceButton.drawFrame(g);
 
         // Descending keys paint seat row 3 first and the hand row 0 last, which keeps the hand on
         // top.
@@ -349,8 +349,8 @@ public final class GameScene extends Scene implements GameListener {
         scoreLabel.setPressedState(0);
         holdButton.setPressedState(0);
         skipButton.setPressedState(0);
-        nextPieceButton.setPressedState(0);
         prevPieceButton.setPressedState(0);
+        nextPieceButton.setPressedState(0);
         Iterator id = menuButtons.values().iterator();
         while (id.hasNext()) {
             ToggleSprite w = (ToggleSprite) id.next();
@@ -480,11 +480,11 @@ public final class GameScene extends Scene implements GameListener {
         // The length test must come first, because frameIndex cannot index an empty array. The
         // stepping buttons show only when the sequence has more than one frame.
         if (cursor.sequences.length != 0 && cursor.sequences[cursor.frameIndex].frames.size() > 1) {
-            nextPieceButton.setPressedState(17);
-            prevPieceButton.setPressedState(16);
+            prevPieceButton.setPressedState(17);
+            nextPieceButton.setPressedState(16);
         } else {
-            nextPieceButton.setPressedState(0);
             prevPieceButton.setPressedState(0);
+            nextPieceButton.setPressedState(0);
         }
 
         if (cursor.canDrop == true) {
@@ -692,11 +692,11 @@ public final class GameScene extends Scene implements GameListener {
                 }
             }
             // The step, hold and skip buttons are tested even after a menu or card hit.
-            if (nextPieceButton.pressedState == 17
-                && nextPieceButton.contains(mx, my)) {
-                cursor.stepBack();
-            } else if (prevPieceButton.pressedState == 16
+            if (prevPieceButton.pressedState == 17
                 && prevPieceButton.contains(mx, my)) {
+                cursor.stepBack();
+            } else if (nextPieceButton.pressedState == 16
+                && nextPieceButton.contains(mx, my)) {
                 CardGroup seq = cursor.sequences[cursor.frameIndex];
                 // Advances the frame, wrapping from the last one to 0.
                 seq.current++;
@@ -750,8 +750,8 @@ public final class GameScene extends Scene implements GameListener {
     public final void applyMove(Move move) {
         holdButton.setPressedState(0);
         skipButton.setPressedState(0);
-        nextPieceButton.setPressedState(0);
         prevPieceButton.setPressedState(0);
+        nextPieceButton.setPressedState(0);
 
         Iterator idMenu = menuButtons.values().iterator();
         while (idMenu.hasNext()) {

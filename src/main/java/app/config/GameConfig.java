@@ -31,8 +31,8 @@ public final class GameConfig {
     public static final int[] CANCEL_AREA = {0, 0, 120, 60};
     public static final int[] NEXT_ORIGIN = {1150, 665};
     public static final int[] NEXT_AREA = {0, 0, 120, 60};
-    public static final int[] PLAY_ORIGIN = {1020, 665};
-    public static final int[] PLAY_AREA = {0, 0, 120, 60};
+    public static final int[] PREV_ORIGIN = {1020, 665};
+    public static final int[] PREV_AREA = {0, 0, 120, 60};
     // The skip button once the own seat is out, and the again button under the results.
     public static final int[] CLEAR_ORIGIN = {1085, 600};
     public static final int[] CLEAR_AREA = {0, 0, 180, 70};

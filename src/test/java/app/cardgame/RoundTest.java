@@ -83,7 +83,7 @@ public class RoundTest {
         if (group.frames.size() > 1) {
             tap(GameConfig.NEXT_ORIGIN);
             assertEquals(1, group.current);
-            tap(GameConfig.PLAY_ORIGIN);
+            tap(GameConfig.PREV_ORIGIN);
             assertEquals(0, group.current);
         }
 
