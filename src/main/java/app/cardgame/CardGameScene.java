@@ -39,29 +39,29 @@ import java.util.concurrent.ConcurrentSkipListMap;
  */
 public final class CardGameScene extends Scene implements GameListener
 {
-    public ConcurrentSkipListMap cardMap;
+    public ConcurrentSkipListMap players;
     public int exitTicks;
     public ArrowSprite backdrop;
     public ConcurrentSkipListMap choiceBtns;
     public ConcurrentSkipListMap discardTable;
-    public ConcurrentSkipListMap curSeat;
+    public ConcurrentSkipListMap panels;
     public ConcurrentSkipListMap seatCards;
     public ConcurrentSkipListMap pileViews;
     public Deck deck;
-    public CardSprite discardBtn;
+    public CardSprite dealCounter;
     public ToggleSprite acceptBtn;
     public ToggleSprite cancelBtn;
     public ToggleSprite nextBtn;
     public ToggleSprite prevBtn;
     public ToggleSprite passMarker;
-    public StarSprite progBtn;
-    public FadeSprite passBtn;
+    public StarSprite resultsBox;
+    public FadeSprite againBtn;
     public TurnInfo turnInfo;
-    public ToggleSprite clearBtn;
+    public ToggleSprite skipBtn;
     public OrbitSprite spinAnim;
-    public FadeOverlay startAnim;
+    public FadeOverlay fade;
     public LayerConfig[] seats;
-    public int roundIdx;
+    public int dealt;
     public int waitTicks;
     public int passTicks;
     public GameModel model;
@@ -84,7 +84,7 @@ public final class CardGameScene extends Scene implements GameListener
 
             // offsetX holds the seated player's id.
             int playerId = seat.offsetX;
-            CardInfo info = (CardInfo) cardMap.get(playerId);
+            CardInfo info = (CardInfo) players.get(playerId);
             // An unregistered id turns the seat into a bot seat with id 0.
             if (info == null) {
                 seat.offsetX = 0;
@@ -226,7 +226,7 @@ public final class CardGameScene extends Scene implements GameListener
     @Override
     public final void draw(Canvas canvas) {
         backdrop.drawFrame(canvas);
-        for (LabelSprite label : (Collection<LabelSprite>) curSeat.values()) {
+        for (LabelSprite label : (Collection<LabelSprite>) panels.values()) {
             label.drawFrame(canvas);
         }
 
@@ -251,7 +251,7 @@ public final class CardGameScene extends Scene implements GameListener
             }
         }
 
-        discardBtn.drawFrame(canvas);
+        dealCounter.drawFrame(canvas);
         for (ToggleSprite choice : (Collection<ToggleSprite>) choiceBtns.values()) {
             choice.drawFrame(canvas);
         }
@@ -261,11 +261,11 @@ public final class CardGameScene extends Scene implements GameListener
         }
 
         passMarker.drawFrame(canvas);
-        clearBtn.drawFrame(canvas);
-        progBtn.drawFrame(canvas);
-        passBtn.drawState(canvas);
+        skipBtn.drawFrame(canvas);
+        resultsBox.drawFrame(canvas);
+        againBtn.drawState(canvas);
         spinAnim.drawFrame(canvas);
-        startAnim.drawFrame(canvas);
+        fade.drawFrame(canvas);
     }
 
     @Override
@@ -273,16 +273,16 @@ public final class CardGameScene extends Scene implements GameListener
         GameBean gameBean = bean;
         GameModel gameModel = gameBean.gameModel;
         model = gameModel;
-        cardMap = gameModel.cardInfos;
+        players = gameModel.cardInfos;
         gameModel.listener = this;
         (backdrop = new ArrowSprite(gameBean)).setPressedState(1);
-        curSeat = new ConcurrentSkipListMap<>();
+        panels = new ConcurrentSkipListMap<>();
 
         // Three panels stand for seats 1..3. refreshPanels maps panel key k to seat k + 1.
         for (int i = 0; i < 3; i++) {
             LabelSprite label = new LabelSprite(gameBean);
             label.setOrigin(GameConfig.PANEL_ORIGINS[i]);
-            curSeat.put(i, label);
+            panels.put(i, label);
         }
 
         seatCards = new ConcurrentSkipListMap<>();
@@ -297,7 +297,7 @@ public final class CardGameScene extends Scene implements GameListener
         newDeck.ready = true;
         newDeck.random = new Random();
         deck = newDeck;
-        (discardBtn = new CardSprite(gameBean)).setOrigin(GameConfig.COUNTER_ORIGIN);
+        (dealCounter = new CardSprite(gameBean)).setOrigin(GameConfig.COUNTER_ORIGIN);
         (acceptBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.ACCEPT_AREA);
         acceptBtn.setOrigin(GameConfig.ACCEPT_ORIGIN);
         (cancelBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.CANCEL_AREA);
@@ -307,9 +307,9 @@ public final class CardGameScene extends Scene implements GameListener
         (prevBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.PREV_AREA);
         prevBtn.setOrigin(GameConfig.PREV_ORIGIN);
         passMarker = new ToggleSprite(gameBean);
-        (progBtn = new StarSprite(gameBean)).setOrigin(GameConfig.PROG_ORIGIN);
-        (passBtn = new FadeSprite(gameBean)).setHitArea(GameConfig.PASS_AREA);
-        passBtn.setOrigin(GameConfig.PASS_ORIGIN);
+        (resultsBox = new StarSprite(gameBean)).setOrigin(GameConfig.RESULTS_ORIGIN);
+        (againBtn = new FadeSprite(gameBean)).setHitArea(GameConfig.AGAIN_AREA);
+        againBtn.setOrigin(GameConfig.AGAIN_ORIGIN);
         seats = new LayerConfig[4];
 
         for (int i = 0; i < seats.length; i++) {
@@ -317,10 +317,10 @@ public final class CardGameScene extends Scene implements GameListener
         }
 
         turnInfo = new TurnInfo();
-        (clearBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.CLEAR_AREA);
-        clearBtn.setOrigin(GameConfig.CLEAR_ORIGIN);
+        (skipBtn = new ToggleSprite(gameBean)).setHitArea(GameConfig.SKIP_AREA);
+        skipBtn.setOrigin(GameConfig.SKIP_ORIGIN);
         (spinAnim = new OrbitSprite(gameBean)).setOrigin(GameConfig.SPIN_ORIGIN);
-        (startAnim = new FadeOverlay(gameBean)).setPressedState(3);
+        (fade = new FadeOverlay(gameBean)).setPressedState(3);
     }
 
     @Override
@@ -339,8 +339,8 @@ public final class CardGameScene extends Scene implements GameListener
         int touchY = (int) y;
         // Action 0 is MotionEvent.ACTION_DOWN; moves and releases are ignored.
         if (event.getAction() == 0) {
-            // The clear button, active at 19, ends the round at once.
-            if (clearBtn.pressedState == 19 && clearBtn.contains(touchX, touchY)) {
+            // The skip button, active at 19, ends the round at once.
+            if (skipBtn.pressedState == 19 && skipBtn.contains(touchX, touchY)) {
                 state = 8;
             } else {
                 int current = state;
@@ -444,8 +444,8 @@ public final class CardGameScene extends Scene implements GameListener
                     return;
                 }
 
-                // From the results screen the pass button starts a new round.
-                if (current == 6 && passBtn.contains(touchX, touchY)) {
+                // From the results screen the again button starts a new round.
+                if (current == 6 && againBtn.contains(touchX, touchY)) {
                     state = 0;
                 }
             }
@@ -530,7 +530,7 @@ public final class CardGameScene extends Scene implements GameListener
             int[] playerIds = new int[4];
             // Slots with no registered player stay 0 and become bot seats. At most four registered
             // players fit this array.
-            Iterator iterator = cardMap.values().iterator();
+            Iterator iterator = players.values().iterator();
             int count = 0;
             while (iterator.hasNext()) {
                 playerIds[count] = ((CardInfo) iterator.next()).id;
@@ -558,7 +558,7 @@ public final class CardGameScene extends Scene implements GameListener
 
             for (int seatIndex = 0; seatIndex < seats.length; seatIndex++) {
                 int playerId = playerIds[seatIndex];
-                CardInfo info = (CardInfo) cardMap.get(playerId);
+                CardInfo info = (CardInfo) players.get(playerId);
                 String seatName;
                 int seatState;
                 // Seat state 1 is a player seat that waits for input; state 2 is a bot seat that
@@ -582,15 +582,15 @@ public final class CardGameScene extends Scene implements GameListener
 
             refreshPanels();
             updateSeatCards(1);
-            // roundIdx drives the deal animation. The moves list is empty here, so the pile views
+            // dealt drives the deal animation. The moves list is empty here, so the pile views
             // are emptied too.
-            roundIdx = 0;
+            dealt = 0;
             buildPileViews();
 
             // 更新按钮状态
-            progBtn.setPressedState(0);
-            passBtn.setPressedState(0);
-            clearBtn.setPressedState(0);
+            resultsBox.setPressedState(0);
+            againBtn.setPressedState(0);
+            skipBtn.setPressedState(0);
 
             // 设置游戏状态为发牌状态
             this.state = 1;
@@ -599,7 +599,6 @@ public final class CardGameScene extends Scene implements GameListener
 
         if (state == 1) {
             // 状态 1：发牌过程
-            int dealt = roundIdx;
             // The deal animation runs 14 ticks (dealt = 0..13) and reveals `dealt` cards per seat.
             // Seat 0's cards are face up and the others show backs.
             if (dealt < 14) {
@@ -618,16 +617,16 @@ public final class CardGameScene extends Scene implements GameListener
                     setPileCards(cards, seatIndex);
                 }
 
-                // Read before roundIdx is incremented, so DEAL_COUNTS needs at least 14 entries.
-                int shown = GameConfig.DEAL_COUNTS[roundIdx];
-                discardBtn.text = "" + shown;
-                discardBtn.setPressedState(3);
-                roundIdx++;
+                // Read before dealt is incremented, so DEAL_COUNTS needs at least 14 entries.
+                int shown = GameConfig.DEAL_COUNTS[dealt];
+                dealCounter.text = "" + shown;
+                dealCounter.setPressedState(3);
+                dealt++;
                 return;
             }
 
             // 发牌完成，进入下一阶段
-            discardBtn.setPressedState(0);
+            dealCounter.setPressedState(0);
 
             // 对每个座位的手牌进行排序
             for (int i = 0; i < deck.hands.length; i++) {
@@ -926,10 +925,10 @@ public final class CardGameScene extends Scene implements GameListener
                 result.seats = passedSeats;
                 discardTable.clear();
                 passMarker.setPressedState(0);
-                clearBtn.setPressedState(0);
-                progBtn.setData(turnInfo);
-                progBtn.setPressedState(1);
-                passBtn.setPressedState(11);
+                skipBtn.setPressedState(0);
+                resultsBox.setData(turnInfo);
+                resultsBox.setPressedState(1);
+                againBtn.setPressedState(11);
 
                 // 更新游戏统计数据
                 Stats stats = gameBean.stats;
@@ -939,7 +938,7 @@ public final class CardGameScene extends Scene implements GameListener
                 ((int[]) stats.seatCounts)[index]++;
                 stats.record(finished.names);
                 updateSeatCards(6);
-                // State 6 shows results until passBtn is tapped, which restarts at state 0.
+                // State 6 shows results until againBtn is tapped, which restarts at state 0.
                 this.state = 6;
                 return;
             }
@@ -952,13 +951,13 @@ public final class CardGameScene extends Scene implements GameListener
                     return;
                 }
 
-                startAnim.setPressedState(1);
+                fade.setPressedState(1);
                 this.state = 10;
                 return;
             }
 
             // The connection is closed only after the fade reports pressedState 2.
-            if (state == 10 && startAnim.pressedState == 2) {
+            if (state == 10 && fade.pressedState == 2) {
                 gameBean.connection.close();
                 model.finish();
                 gameBean.sceneId = 2;
@@ -1017,11 +1016,11 @@ public final class CardGameScene extends Scene implements GameListener
         }
 
         spinAnim.update();
-        startAnim.update(time);
+        fade.update(time);
     }
 
     public final void updateSeatCards(int stage) {
-        for (CardInfo info : (Collection<CardInfo>) cardMap.values()) {
+        for (CardInfo info : (Collection<CardInfo>) players.values()) {
             int playerId = info.id;
             SeatLayout layout = new SeatLayout();
             int seatIndex = findSeat(playerId);
@@ -1417,7 +1416,7 @@ public final class CardGameScene extends Scene implements GameListener
     }
 
     public final void refreshPanels() {
-        for (Map.Entry entry : (Set<Map.Entry>) curSeat.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) panels.entrySet()) {
             int panel = (Integer) entry.getKey();
             LabelSprite label = (LabelSprite) entry.getValue();
             LayerConfig seat = seats[panel + 1];
@@ -1506,9 +1505,9 @@ public final class CardGameScene extends Scene implements GameListener
                         int i = 1;
                         while (true) {
                             if (i >= 4) {
-                                // Seat 0 has finished and only bots remain, so the clear button
+                                // Seat 0 has finished and only bots remain, so the skip button
                                 // lets the round be ended.
-                                clearBtn.setPressedState(19);
+                                skipBtn.setPressedState(19);
                                 break;
                             }
 

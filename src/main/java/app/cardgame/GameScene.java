@@ -32,20 +32,20 @@ public final class GameScene extends Scene implements GameListener {
     /**
      * init registers this scene as the model's listener, so onCardEvent calls arrive here.
      */
-    public GameModel connection;
+    public GameModel model;
 
     public int pauseTicks;          // ticks spent in state 5
     public int idleTicks;           // ticks spent in state 9
 
     public Progress progress;       // queue of received layouts
 
-    public FadeOverlay ticker;      // transition fade
+    public FadeOverlay fade;        // transition fade
 
-    public StarSprite infoLabel;    // turn info box
+    public StarSprite resultsBox;   // results box
 
-    public int rowIndex;            // cards dealt so far in state 2
+    public int dealt;               // cards dealt so far in state 2
 
-    public int blinkTicks;          // ticks spent in state 6
+    public int passTicks;           // ticks spent in state 6
 
     /**
      * Keys 0 to 3, each holding a map from position to sprite; buildRow replaces a whole row at
@@ -57,15 +57,15 @@ public final class GameScene extends Scene implements GameListener {
     public ConcurrentSkipListMap menuButtons;     // choice buttons
     public ConcurrentSkipListMap tiles;           // cards of the played move
 
-    public ToggleSprite holdButton;
-    public ToggleSprite skipButton;
+    public ToggleSprite acceptButton;
+    public ToggleSprite cancelButton;
     public ToggleSprite nextPieceButton;
     public ToggleSprite prevPieceButton;
 
-    public OrbitSprite progressBar;
+    public OrbitSprite spinAnim;
     public ArrowSprite backdrop;
-    public CardSprite scoreLabel;
-    public ToggleSprite hintLabel;
+    public CardSprite dealCounter;
+    public ToggleSprite passMarker;
 
     public GameScene(GameBean bean) {
         super(bean);
@@ -73,8 +73,8 @@ public final class GameScene extends Scene implements GameListener {
 
     @Override
     public void init() {
-        connection = bean.gameModel;
-        connection.listener = this;
+        model = bean.gameModel;
+        model.listener = this;
 
         backdrop = new ArrowSprite(bean);
         backdrop.setPressedState(1);
@@ -102,18 +102,18 @@ public final class GameScene extends Scene implements GameListener {
         overlayRows = new ConcurrentSkipListMap();
         tiles = new ConcurrentSkipListMap();
 
-        scoreLabel = new CardSprite(bean);
-        scoreLabel.setOrigin(GameConfig.COUNTER_ORIGIN);
+        dealCounter = new CardSprite(bean);
+        dealCounter.setOrigin(GameConfig.COUNTER_ORIGIN);
 
-        hintLabel = new ToggleSprite(bean);
+        passMarker = new ToggleSprite(bean);
 
-        holdButton = new ToggleSprite(bean);
-        holdButton.setHitArea(GameConfig.ACCEPT_AREA);
-        holdButton.setOrigin(GameConfig.ACCEPT_ORIGIN);
+        acceptButton = new ToggleSprite(bean);
+        acceptButton.setHitArea(GameConfig.ACCEPT_AREA);
+        acceptButton.setOrigin(GameConfig.ACCEPT_ORIGIN);
 
-        skipButton = new ToggleSprite(bean);
-        skipButton.setHitArea(GameConfig.CANCEL_AREA);
-        skipButton.setOrigin(GameConfig.CANCEL_ORIGIN);
+        cancelButton = new ToggleSprite(bean);
+        cancelButton.setHitArea(GameConfig.CANCEL_AREA);
+        cancelButton.setOrigin(GameConfig.CANCEL_ORIGIN);
 
         nextPieceButton = new ToggleSprite(bean);
         nextPieceButton.setHitArea(GameConfig.NEXT_AREA);
@@ -123,25 +123,25 @@ public final class GameScene extends Scene implements GameListener {
         prevPieceButton.setHitArea(GameConfig.PREV_AREA);
         prevPieceButton.setOrigin(GameConfig.PREV_ORIGIN);
 
-        infoLabel = new StarSprite(bean);
-        infoLabel.setOrigin(GameConfig.PROG_ORIGIN);
+        resultsBox = new StarSprite(bean);
+        resultsBox.setOrigin(GameConfig.RESULTS_ORIGIN);
 
-        progressBar = new OrbitSprite(bean);
-        progressBar.setOrigin(GameConfig.SPIN_ORIGIN);
+        spinAnim = new OrbitSprite(bean);
+        spinAnim.setOrigin(GameConfig.SPIN_ORIGIN);
 
         // Shared with bean: onCardEvent appends layouts to it and update consumes them.
         progress = bean.progress;
 
-        ticker = new FadeOverlay(bean);
-        ticker.setPressedState(3);
+        fade = new FadeOverlay(bean);
+        fade.setPressedState(3);
     }
 
     @Override
     public void update() {
-        // state 0: reset the score label and apply the current layout
+        // state 0: reset the deal counter and apply the current layout
         if (state == 0) {
-            scoreLabel.text = String.valueOf(0);
-            scoreLabel.setPressedState(3);
+            dealCounter.text = String.valueOf(0);
+            dealCounter.setPressedState(3);
             applyState(progress.current());
 
             // state 2: deal the hand one card per tick, then resume play
@@ -149,12 +149,12 @@ public final class GameScene extends Scene implements GameListener {
             // The deal runs for 14 ticks. On tick k (0 to 13) the hand row shows the first k cards
             // and each seat row shows k empty cells, so DEAL_COUNTS needs 14 entries and the hand
             // at least 13.
-            if (rowIndex < 14) {
-                scoreLabel.text = String.valueOf(GameConfig.DEAL_COUNTS[rowIndex]);
-                scoreLabel.setPressedState(3);
+            if (dealt < 14) {
+                dealCounter.text = String.valueOf(GameConfig.DEAL_COUNTS[dealt]);
+                dealCounter.setPressedState(3);
                 int[] hand = progress.current().handCards;
 
-                int n = rowIndex;
+                int n = dealt;
                 int[] board = new int[n];
 
                 for (int i = 0; i < n; i++) {
@@ -172,13 +172,13 @@ public final class GameScene extends Scene implements GameListener {
                     buildRow(board, i);
                 }
 
-                rowIndex++;
+                dealt++;
 
             } else {
                 // Releasing the queue here lets the check below apply the next layout in this same
                 // tick.
                 state = 1;
-                scoreLabel.setPressedState(0);
+                dealCounter.setPressedState(0);
                 progress.mode = 0;
             }
 
@@ -192,15 +192,15 @@ public final class GameScene extends Scene implements GameListener {
 
             pauseTicks++;
 
-            // state 6: resume play after the hint was shown
+            // state 6: resume play after the pass marker was shown
         } else if (state == 6) {
-            // Same count as state 5: blinkTicks starts at 0, so play resumes on the sixth tick.
-            if (blinkTicks == 5) {
+            // Same count as state 5: passTicks starts at 0, so play resumes on the sixth tick.
+            if (passTicks == 5) {
                 state = 1;
                 progress.mode = 0;
             }
 
-            blinkTicks++;
+            passTicks++;
 
             // state 9: wait, then start the fade-out
         } else if (state == 9) {
@@ -209,15 +209,15 @@ public final class GameScene extends Scene implements GameListener {
                 idleTicks++;
 
             } else {
-                ticker.setPressedState(1);
+                fade.setPressedState(1);
                 state = 10;
             }
 
             // state 10: leave once the fade has finished
         } else if (state == 10) {
             // The fade reaches state 2 when done; until then this state only waits.
-            if (ticker.pressedState == 2) {
-                connection.flush();
+            if (fade.pressedState == 2) {
+                model.flush();
                 bean.sceneId = 2;
             }
         }
@@ -238,12 +238,12 @@ public final class GameScene extends Scene implements GameListener {
         int tag = event.type;
         // only messages for role 1 are handled
         if (tag == 2 && role == 1) {
-            progressBar.setPressedState(2);
-            connection.flush();
+            spinAnim.setPressedState(2);
+            model.flush();
             state = 8;
         }
         if (tag == 4 && role == 1) {
-            connection.phase = event.value;
+            model.phase = event.value;
             SeatLayout it = event.layout;
             Progress z = progress;
             // count is the next free slot and index is the last applied one, so layouts are
@@ -276,8 +276,8 @@ public final class GameScene extends Scene implements GameListener {
                 }
             }
         }
-        progressBar.update();
-        ticker.update(elapsedMs);
+        spinAnim.update();
+        fade.update(elapsedMs);
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class GameScene extends Scene implements GameListener {
             w.drawFrame(g);
         }
 
-        scoreLabel.drawFrame(g);
+        dealCounter.drawFrame(g);
 
         Iterator iter1 = overlayRows.values().iterator();
         while (iter1.hasNext()) {
@@ -304,8 +304,8 @@ public final class GameScene extends Scene implements GameListener {
             }
         }
 
-        holdButton.drawFrame(g);
-        skipButton.drawFrame(g);
+        acceptButton.drawFrame(g);
+        cancelButton.drawFrame(g);
         nextPieceButton.drawFrame(g);
         prevPieceButton.drawFrame(g);
 
@@ -330,12 +330,12 @@ public final class GameScene extends Scene implements GameListener {
             CardSprite w = (CardSprite) it.next();
             w.drawFrame(g);
         }
-        hintLabel.drawFrame(g);                    // hint
+        passMarker.drawFrame(g);                // pass marker
 
-        infoLabel.drawFrame(g);                 // info box
+        resultsBox.drawFrame(g);                // results box
 
-        progressBar.drawFrame(g);
-        ticker.drawFrame(g);                    // transition overlay
+        spinAnim.drawFrame(g);
+        fade.drawFrame(g);                      // transition overlay
     }
 
     public final void applyState(SeatLayout layout) {
@@ -346,9 +346,9 @@ public final class GameScene extends Scene implements GameListener {
         }
         // Only state 5 rebuilds the played cards; every other state shows none.
         tiles.clear();
-        scoreLabel.setPressedState(0);
-        holdButton.setPressedState(0);
-        skipButton.setPressedState(0);
+        dealCounter.setPressedState(0);
+        acceptButton.setPressedState(0);
+        cancelButton.setPressedState(0);
         prevPieceButton.setPressedState(0);
         nextPieceButton.setPressedState(0);
         Iterator id = menuButtons.values().iterator();
@@ -356,8 +356,8 @@ public final class GameScene extends Scene implements GameListener {
             ToggleSprite w = (ToggleSprite) id.next();
             w.setPressedState(0);
         }
-        hintLabel.setPressedState(0);
-        infoLabel.setPressedState(0);
+        passMarker.setPressedState(0);
+        resultsBox.setPressedState(0);
 
         buildRow(layout.handCards, 0);              // hand row
 
@@ -392,13 +392,13 @@ public final class GameScene extends Scene implements GameListener {
             Move m = layout.lastMove;
             tiles = buildTiles(m.cards, GameConfig.TABLE_LAYOUTS[m.seat]);
             pauseTicks = 0;
-        } else if (state == 6) {        // hint shown, auto-advance
+        } else if (state == 6) {        // pass marker shown, auto-advance
             progress.mode = 1;
 
             Move m = layout.lastMove;
-            hintLabel.setOrigin(GameConfig.PASS_MARKER_ORIGINS[m.seat]);
-            hintLabel.setPressedState(18);
-            blinkTicks = 0;
+            passMarker.setOrigin(GameConfig.PASS_MARKER_ORIGINS[m.seat]);
+            passMarker.setPressedState(18);
+            passTicks = 0;
         } else if (state == 2) {        // deal animation, driven by update
             progress.mode = 1;
 
@@ -414,7 +414,7 @@ public final class GameScene extends Scene implements GameListener {
                     w.setPressedState(0);
                 }
             }
-            rowIndex = 0;
+            dealt = 0;
         } else if (state == 3) {
             // rebuildButtons reads the cursor of progress.current(). That cursor matches
             // layout.cursor because every call in this class passes the current layout.
@@ -423,12 +423,12 @@ public final class GameScene extends Scene implements GameListener {
             rebuildButtons();
 
         } else if (state == 4) {        // show the turn summary
-            infoLabel.setData(layout.turnInfo);
-            infoLabel.setPressedState(1);
+            resultsBox.setData(layout.turnInfo);
+            resultsBox.setPressedState(1);
 
         } else if (state == 7) {        // show the turn, record it, then continue as state 4
-            infoLabel.setData(layout.turnInfo);
-            infoLabel.setPressedState(1);
+            resultsBox.setData(layout.turnInfo);
+            resultsBox.setPressedState(1);
 
             TurnInfo turn = layout.turnInfo;
 
@@ -488,15 +488,15 @@ public final class GameScene extends Scene implements GameListener {
         }
 
         if (cursor.canDrop == true) {
-            skipButton.setPressedState(15);   // the Skip control appears
+            cancelButton.setPressedState(15);   // the PASS button appears
         } else {
-            skipButton.setPressedState(0);
+            cancelButton.setPressedState(0);
         }
 
         if (cursor.canRotate) {
-            holdButton.setPressedState(14);  // the Hold control appears
+            acceptButton.setPressedState(14);  // the OK button appears
         } else {
-            holdButton.setPressedState(0);
+            acceptButton.setPressedState(0);
         }
     }
 
@@ -619,7 +619,7 @@ public final class GameScene extends Scene implements GameListener {
         // ignored there. Otherwise message 8 goes through bean.handler.
         int status = state;
         if (status == 8) {
-            ticker.setPressedState(1);
+            fade.setPressedState(1);
             state = 10;
         } else if (status != 9 && status != 10) {
             bean.handler.sendEmptyMessage(8);
@@ -691,7 +691,7 @@ public final class GameScene extends Scene implements GameListener {
                     }
                 }
             }
-            // The step, hold and skip buttons are tested even after a menu or card hit.
+            // The step, accept and cancel buttons are tested even after a menu or card hit.
             if (prevPieceButton.pressedState == 17
                 && prevPieceButton.contains(mx, my)) {
                 cursor.stepBack();
@@ -703,20 +703,20 @@ public final class GameScene extends Scene implements GameListener {
                 if (seq.current >= seq.frames.size()) {
                     seq.current = 0;
                 }
-            } else if (holdButton.pressedState == 14
-                && holdButton.contains(mx, my)) {
+            } else if (acceptButton.pressedState == 14
+                && acceptButton.contains(mx, my)) {
                 CardGroup seq = cursor.sequences[cursor.frameIndex];
                 int[] frame = (int[]) seq.frames.get(seq.current);
                 Move m = new Move();
                 m.cards = frame;
                 m.seat = 0;
-                // Hold and skip commit the move and return, skipping the refresh below.
+                // Accept and cancel commit the move and return, skipping the refresh below.
                 applyMove(m);
                 return;
-            } else if (skipButton.pressedState == 15
-                && skipButton.contains(mx, my)) {
+            } else if (cancelButton.pressedState == 15
+                && cancelButton.contains(mx, my)) {
                 Move m = new Move();
-                // No cards means a pass; applyMove then shows the hint and keeps the hand.
+                // No cards means a pass; applyMove then shows the pass marker and keeps the hand.
                 m.cards = new int[0];
                 m.seat = 0;
                 applyMove(m);
@@ -728,7 +728,7 @@ public final class GameScene extends Scene implements GameListener {
             refreshButtons(cursor);
 
         } else if (state == 8) {
-            ticker.setPressedState(1);
+            fade.setPressedState(1);
             state = 10;
         }
     }
@@ -737,10 +737,10 @@ public final class GameScene extends Scene implements GameListener {
     @Override
     public void onMessage(int code) {
         if (code == 8) {
-            progressBar.setPressedState(1);
+            spinAnim.setPressedState(1);
             GameEvent event = MessagePool.obtain(2);
             event.cardId = 1;
-            connection.dispatch(event);
+            model.dispatch(event);
             // Enters state 9, where update waits five ticks before the fade.
             state = 9;
         }
@@ -748,8 +748,8 @@ public final class GameScene extends Scene implements GameListener {
 
     // commit: dispatch the chosen move to the model
     public final void applyMove(Move move) {
-        holdButton.setPressedState(0);
-        skipButton.setPressedState(0);
+        acceptButton.setPressedState(0);
+        cancelButton.setPressedState(0);
         prevPieceButton.setPressedState(0);
         nextPieceButton.setPressedState(0);
 
@@ -760,11 +760,11 @@ public final class GameScene extends Scene implements GameListener {
         }
         int[] cards = move.cards;
 
-        // A pass redraws the full hand and shows the hint at the move's position.
+        // A pass redraws the full hand and shows the pass marker at the move's position.
         if (cards.length == 0) {
             int[] hand = progress.current().handCards;
-            hintLabel.setOrigin(GameConfig.PASS_MARKER_ORIGINS[move.seat]);
-            hintLabel.setPressedState(18);
+            passMarker.setOrigin(GameConfig.PASS_MARKER_ORIGINS[move.seat]);
+            passMarker.setPressedState(18);
             buildRow(hand, 0);
         } else {
             tiles = buildTiles(move.cards, GameConfig.TABLE_LAYOUTS[move.seat]);
@@ -796,7 +796,7 @@ public final class GameScene extends Scene implements GameListener {
         event.move = move;
         event.seed = bean.seed;
         event.round = bean.round;
-        connection.dispatch(event);
+        model.dispatch(event);
 
     }
 

@@ -34,16 +34,16 @@ public final class GameConfig {
     public static final int[] PREV_ORIGIN = {1020, 665};
     public static final int[] PREV_AREA = {0, 0, 120, 60};
     // The skip button once the own seat is out, and the again button under the results.
-    public static final int[] CLEAR_ORIGIN = {1085, 600};
-    public static final int[] CLEAR_AREA = {0, 0, 180, 70};
-    public static final int[] PASS_ORIGIN = {540, 545};
-    public static final int[] PASS_AREA = {0, 0, 200, 50};
+    public static final int[] SKIP_ORIGIN = {1085, 600};
+    public static final int[] SKIP_AREA = {0, 0, 180, 70};
+    public static final int[] AGAIN_ORIGIN = {540, 545};
+    public static final int[] AGAIN_AREA = {0, 0, 200, 50};
 
     // The deal counter on the deck, the results box and the loading box (its centre).
     public static final int[] COUNTER_ORIGIN = {590, 280};
     public static final int[] CARD_TEXT_OFFSET = {50, 69};
     public static final int[] DEAL_COUNTS = {52, 48, 44, 40, 36, 32, 28, 24, 20, 16, 12, 8, 4, 0};
-    public static final int[] PROG_ORIGIN = {320, 140};
+    public static final int[] RESULTS_ORIGIN = {320, 140};
     public static final int[][] SEAT_ICON_OFFSETS = {{30, 15}, {30, 85}, {30, 155}, {30, 225}};
     public static final int[][] LABEL_OFFSETS = {{250, 45}, {250, 115}, {250, 185}, {250, 255}};
     // Remaining cards of the last place: x, y, width, height, spread, max step.

@@ -116,13 +116,13 @@ public class RoundTest {
     public void resultsShowTheOrderCountTheRoundAndAgainDealsAnew() {
         playRound();
         TurnInfo result = scene.turnInfo;
-        assertEquals(1, scene.progBtn.pressedState);
+        assertEquals(1, scene.resultsBox.pressedState);
         assertEquals("Player", result.names[result.index]);
         assertArrayEquals(CardUtils.toIntArray(deck.hands[(Integer) deck.passedSeats.get(3)]), result.cardIds);
         assertEquals(1, scene.bean.stats.rounds);
         assertEquals(1, scene.bean.stats.seatCounts[result.index]);
         assertEquals(1, scene.bean.stats.records.size());
-        tap(GameConfig.PASS_ORIGIN);
+        tap(GameConfig.AGAIN_ORIGIN);
         assertEquals(0, scene.state);
         scene.update();
         assertEquals(1, scene.state);
@@ -135,11 +135,11 @@ public class RoundTest {
         int[] option = (int[]) deck.cursor.sequences[0].frames.get(0);
         deck.hands[0].retainAll(Arrays.asList(Arrays.stream(option).boxed().toArray()));
         tap(GameConfig.ACCEPT_ORIGIN);
-        for (int tick = 0; scene.clearBtn.pressedState != 19; tick++) {
+        for (int tick = 0; scene.skipBtn.pressedState != 19; tick++) {
             assertTrue(tick < 500);
             scene.update();
         }
-        tap(GameConfig.CLEAR_ORIGIN);
+        tap(GameConfig.SKIP_ORIGIN);
         scene.update();
         assertEquals(6, scene.state);
         assertEquals(0, (int) (Integer) deck.passedSeats.get(0));

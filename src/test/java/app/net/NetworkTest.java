@@ -79,7 +79,7 @@ public class NetworkTest {
         nextRound();
         int seat = table.findSeat(2);
         assertTrue(seat > 0);
-        assertEquals("Bo", ((LabelSprite) table.curSeat.get(seat - 1)).text);
+        assertEquals("Bo", ((LabelSprite) table.panels.get(seat - 1)).text);
         until(() -> "Player".equals(((LabelSprite) view().panels.get(3 - seat)).text));
     }
 
@@ -89,7 +89,7 @@ public class NetworkTest {
         nextRound();
         until(() -> table.state == 7 && view().state == 3);
         assertTrue(view().menuButtons.size() > 1);
-        assertEquals(14, view().holdButton.pressedState);
+        assertEquals(14, view().acceptButton.pressedState);
 
         int layouts = phoneBean().progress.count;
         GameEvent wrong = MessagePool.obtain(5);
@@ -135,7 +135,7 @@ public class NetworkTest {
         join();
         host.get().onBackPressed();
         until(() -> view().state == 8);
-        assertEquals(2, view().progressBar.pressedState);
+        assertEquals(2, view().spinAnim.pressedState);
         tap(view(), new int[] {640, 376});
         until(() -> phone.get().isFinishing());
         until(() -> host.get().isFinishing());
@@ -212,7 +212,7 @@ public class NetworkTest {
     void nextRound() {
         table.state = 8;
         until(() -> table.state == 6);
-        tap(table, GameConfig.PASS_ORIGIN);
+        tap(table, GameConfig.AGAIN_ORIGIN);
         until(() -> table.state != 0 && table.findSeat(2) != -1);
     }
 

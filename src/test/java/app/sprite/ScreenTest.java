@@ -101,7 +101,7 @@ public class ScreenTest {
         result.types = new int[] {1, 2, 2, 2};
         result.cardIds = new int[] {8, 9};
         StarSprite box = new StarSprite(bean);
-        box.setOrigin(GameConfig.PROG_ORIGIN);
+        box.setOrigin(GameConfig.RESULTS_ORIGIN);
         box.setData(result);
         box.setPressedState(1);
         box.drawFrame(canvas);

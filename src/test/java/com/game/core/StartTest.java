@@ -50,7 +50,7 @@ public class StartTest {
     @Test
     public void hostStartsAndShowsTheDeal() {
         assertEquals(1280, activity.bean.getWidth());
-        until(() -> scene.roundIdx >= 8);
+        until(() -> scene.dealt >= 8);
         assertEquals(1, scene.state);
         Bitmap screen = Bitmap.createBitmap(1280, 752, Bitmap.Config.ARGB_8888);
         activity.bean.draw(new Canvas(screen));
@@ -79,7 +79,7 @@ public class StartTest {
         activity.onBackPressed();
         until(() -> scene.state == 9);
         assertEquals(1, scene.spinAnim.pressedState);
-        until(() -> scene.startAnim.pressedState == 4);
+        until(() -> scene.fade.pressedState == 4);
         until(activity::isFinishing);
         assertTrue(activity.bean.connection.closed);
         DataInputStream in = new DataInputStream(player.getInputStream());
