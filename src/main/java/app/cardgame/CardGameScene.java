@@ -82,18 +82,17 @@ public final class CardGameScene extends Scene implements GameListener
                 seat.visible = false;
             }
 
-            // offsetX holds the seated player's id.
-            int playerId = seat.offsetX;
+            int playerId = seat.playerId;
             CardInfo info = (CardInfo) players.get(playerId);
             // An unregistered id turns the seat into a bot seat with id 0.
             if (info == null) {
-                seat.offsetX = 0;
+                seat.playerId = 0;
                 seat.colorId = -1;
                 seat.text = GameConfig.BOT_NAME;
                 seat.state = 2;
             } else {
-                seat.offsetX = playerId;
-                seat.colorId = info.value;
+                seat.playerId = playerId;
+                seat.colorId = info.color;
                 seat.text = info.name;
                 seat.state = 1;
             }
@@ -111,14 +110,14 @@ public final class CardGameScene extends Scene implements GameListener
     @Override
     public final void onCardEvent(GameEvent event, int playerId) {
         int type = event.type;
-        if (model.cardInfos.get(Integer.valueOf(playerId)) != null) {
+        if (model.players.get(Integer.valueOf(playerId)) != null) {
             if (type != 1) {
                 if (type != 5) {
                     if (type == 2) {
                         int seatIndex = findSeat(playerId);
                         if (seatIndex != -1) {
                             LayerConfig seat = seats[seatIndex];
-                            seat.offsetX = 0;
+                            seat.playerId = 0;
                             seat.colorId = -1;
                             seat.text = GameConfig.BOT_NAME;
                             seat.state = 2;
@@ -131,9 +130,9 @@ public final class CardGameScene extends Scene implements GameListener
                         }
 
                         GameModel gameModel = model;
-                        gameModel.cardInfos.remove(Integer.valueOf(playerId));
-                        gameModel.cardFlags.remove(Integer.valueOf(playerId));
-                        gameModel.cardTimers.remove(Integer.valueOf(playerId));
+                        gameModel.players.remove(Integer.valueOf(playerId));
+                        gameModel.connected.remove(Integer.valueOf(playerId));
+                        gameModel.lastHeard.remove(Integer.valueOf(playerId));
                         refreshPanels();
                     }
 
@@ -173,7 +172,7 @@ public final class CardGameScene extends Scene implements GameListener
                                 return;
                             }
 
-                            if (!cursor.canDrop) {
+                            if (!cursor.canPass) {
                                 notifySeat(playerId);
                                 return;
                             }
@@ -204,8 +203,8 @@ public final class CardGameScene extends Scene implements GameListener
             CardInfo info = new CardInfo();
             info.id = playerId;
             info.name = name;
-            info.value = value;
-            gameModel.cardInfos.put(playerId, info);
+            info.color = value;
+            gameModel.players.put(playerId, info);
             // In state 0 the next update call broadcasts to every registered player, so no
             // separate notice is sent here.
             if (state == 0) {
@@ -273,7 +272,7 @@ public final class CardGameScene extends Scene implements GameListener
         GameBean gameBean = bean;
         GameModel gameModel = gameBean.gameModel;
         model = gameModel;
-        players = gameModel.cardInfos;
+        players = gameModel.players;
         gameModel.listener = this;
         (backdrop = new ArrowSprite(gameBean)).setPressedState(1);
         panels = new ConcurrentSkipListMap<>();
@@ -360,10 +359,10 @@ public final class CardGameScene extends Scene implements GameListener
                         }
 
                         int code = choice.pressedState;
-                        // Codes 12 and 13 set the mirrored flag. Any other code selects the frame
+                        // Codes 12 and 13 set the menuHidden flag. Any other code selects the frame
                         // whose value equals it; with no match, frameIndex is left as it was.
                         if (code == 13) {
-                            deck.cursor.mirrored = false;
+                            deck.cursor.menuHidden = false;
                             rebuildChoices();
                         } else if (code != 12) {
                             CursorState cursor = deck.cursor;
@@ -377,7 +376,7 @@ public final class CardGameScene extends Scene implements GameListener
                             rebuildChoices();
                             refreshButtons();
                         } else {
-                            deck.cursor.mirrored = true;
+                            deck.cursor.menuHidden = true;
                             rebuildChoices();
                         }
 
@@ -458,10 +457,10 @@ public final class CardGameScene extends Scene implements GameListener
             spinAnim.setPressedState(1);
             GameModel gameModel = model;
             GameEvent leaveEvent = MessagePool.obtain(2);
-            Iterator iterator = gameModel.cardInfos.values().iterator();
+            Iterator iterator = gameModel.players.values().iterator();
 
             while (iterator.hasNext()) {
-                leaveEvent.cardId = ((CardInfo) iterator.next()).id;
+                leaveEvent.playerId = ((CardInfo) iterator.next()).id;
                 gameModel.dispatch(leaveEvent);
             }
 
@@ -574,7 +573,7 @@ public final class CardGameScene extends Scene implements GameListener
                 // 更新座位信息
                 LayerConfig seat = seats[seatIndex];
                 seat.text = seatName;
-                seat.offsetX = playerId;
+                seat.playerId = playerId;
                 seat.state = seatState;
                 seat.visible = false;
                 seat.cells = new int[0];
@@ -730,7 +729,7 @@ public final class CardGameScene extends Scene implements GameListener
                 Vector fullHouses = evaluator.fullHouses;
                 Vector flushes = evaluator.flushes;
                 Vector straights = evaluator.straights;
-                Vector triples = evaluator.triples;
+                Vector fours = evaluator.fours;
                 Vector pairs = evaluator.pairs;
                 // A winning set forms the only plan, with a single play.
                 if (winningCount > 0) {
@@ -739,7 +738,7 @@ public final class CardGameScene extends Scene implements GameListener
                 } else {
                     Vector combos = new Vector<>();
                     HandEvaluator.appendAll(combos, pairs);
-                    HandEvaluator.appendAll(combos, triples);
+                    HandEvaluator.appendAll(combos, fours);
                     HandEvaluator.appendAll(combos, straights);
                     HandEvaluator.appendAll(combos, flushes);
                     HandEvaluator.appendAll(combos, fullHouses);
@@ -825,7 +824,7 @@ public final class CardGameScene extends Scene implements GameListener
 
                 evaluator.collect(winning);
                 evaluator.collect(pairs);
-                evaluator.collect(triples);
+                evaluator.collect(fours);
                 evaluator.collect(fullHouses);
                 evaluator.collect(straights);
                 evaluator.collect(flushes);
@@ -837,7 +836,7 @@ public final class CardGameScene extends Scene implements GameListener
                     if (fewestCards == 1 && evaluator.minPlays != 1 && picked.length < 2) {
                         Vector remainingCards = new Vector<>();
                         HandEvaluator.appendAll(remainingCards, pairs);
-                        HandEvaluator.appendAll(remainingCards, triples);
+                        HandEvaluator.appendAll(remainingCards, fours);
                         HandEvaluator.appendAll(remainingCards, straights);
                         HandEvaluator.appendAll(remainingCards, flushes);
                         HandEvaluator.appendAll(remainingCards, fullHouses);
@@ -858,7 +857,7 @@ public final class CardGameScene extends Scene implements GameListener
                 } else if (fewestCards <= 6) {
                     Vector remainingCards = new Vector<>();
                     HandEvaluator.appendAll(remainingCards, pairs);
-                    HandEvaluator.appendAll(remainingCards, triples);
+                    HandEvaluator.appendAll(remainingCards, fours);
                     HandEvaluator.appendAll(remainingCards, straights);
                     HandEvaluator.appendAll(remainingCards, flushes);
                     HandEvaluator.appendAll(remainingCards, fullHouses);
@@ -1056,7 +1055,7 @@ public final class CardGameScene extends Scene implements GameListener
                 // Callers set state before this call, so the turn check sees the new state.
                 if (state == 6) {
                     layout.mode = 4;
-                } else if (seats[currentSeat].offsetX == playerId) {
+                } else if (seats[currentSeat].playerId == playerId) {
                     layout.mode = 3;
                 } else {
                     layout.mode = 1;
@@ -1071,9 +1070,9 @@ public final class CardGameScene extends Scene implements GameListener
 
             GameEvent event = MessagePool.obtain(4);
             GameModel gameModel = model;
-            event.cardInfos = gameModel.cardInfos;
+            event.players = gameModel.players;
             event.layout = layout;
-            event.cardId = playerId;
+            event.playerId = playerId;
             gameModel.dispatch(event);
         }
     }
@@ -1107,7 +1106,7 @@ public final class CardGameScene extends Scene implements GameListener
      */
     public final int findSeat(int playerId) {
         for (int i = 0; i < seats.length; i++) {
-            if (seats[i].offsetX == playerId) {
+            if (seats[i].playerId == playerId) {
                 return i;
             }
         }
@@ -1222,7 +1221,7 @@ public final class CardGameScene extends Scene implements GameListener
             layout.mode = 4;
         } else if (current == 7) {
             int currentSeat = deck.currentSeat;
-            if (seats[currentSeat].offsetX == playerId) {
+            if (seats[currentSeat].playerId == playerId) {
                 layout.mode = 3;
             } else {
                 layout.mode = 1;
@@ -1233,9 +1232,9 @@ public final class CardGameScene extends Scene implements GameListener
 
         GameEvent event = MessagePool.obtain(4);
         GameModel gameModel = model;
-        event.cardInfos = gameModel.cardInfos;
+        event.players = gameModel.players;
         event.layout = layout;
-        event.cardId = playerId;
+        event.playerId = playerId;
         gameModel.dispatch(event);
     }
 
@@ -1267,13 +1266,13 @@ public final class CardGameScene extends Scene implements GameListener
             nextBtn.setPressedState(16);
         }
 
-        if (cursor.canDrop) {
+        if (cursor.canPass) {
             cancelBtn.setPressedState(15);
         } else {
             cancelBtn.setPressedState(0);
         }
 
-        if (cursor.canRotate) {
+        if (cursor.canPlay) {
             acceptBtn.setPressedState(14);
         } else {
             acceptBtn.setPressedState(0);

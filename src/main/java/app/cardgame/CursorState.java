@@ -7,9 +7,9 @@ import java.util.Vector;
  * listItems assume.
  */
 public final class CursorState {
-    public boolean canRotate = false;
-    public boolean canDrop = false;
-    public boolean mirrored = false;
+    public boolean canPlay = false;
+    public boolean canPass = false;
+    public boolean menuHidden = false;
 
     public int frameIndex = 0;
 
@@ -22,14 +22,14 @@ public final class CursorState {
 
         if (values.length == 0) return out;   // nothing selectable
 
-        if (!mirrored) {
+        if (!menuHidden) {
             for (int i = 0; i < values.length; i++) {
                 ChoiceItem b = new ChoiceItem();
                 b.code = values[i];
                 if (i == frameIndex) b.selected = true;   // highlighted
                 out.add(b);
             }
-            // Codes 12 and 13 are the mirror toggles, so values must not hold them. When mirrored,
+            // Codes 12 and 13 are the hide toggles, so values must not hold them. When the menu is hidden,
             // the menu holds only 13.
             ChoiceItem b = new ChoiceItem();
             b.code = 12;

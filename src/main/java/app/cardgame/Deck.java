@@ -64,7 +64,7 @@ public final class Deck {
             evaluator.planFollow(((Move) moves.get(moves.size() - 1)).cards);
         }
         Vector[] options = {evaluator.singles, evaluator.pairs, evaluator.straights,
-                evaluator.fullHouses, evaluator.triples, evaluator.flushes, evaluator.winningCombos};
+                evaluator.fullHouses, evaluator.fours, evaluator.flushes, evaluator.winningCombos};
 
         Vector groups = new Vector();
         Vector codes = new Vector();
@@ -81,8 +81,8 @@ public final class Deck {
         next.sequences = (CardGroup[]) groups.toArray(new CardGroup[0]);
         next.values = new int[codes.size()];
         for (int i = 0; i < next.values.length; i++) next.values[i] = ((Integer) codes.get(i)).intValue();
-        next.canRotate = next.sequences.length > 0;
-        next.canDrop = phase == 3;
+        next.canPlay = next.sequences.length > 0;
+        next.canPass = phase == 3;
         cursor = next;
     }
 }

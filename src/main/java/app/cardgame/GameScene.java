@@ -487,13 +487,13 @@ public final class GameScene extends Scene implements GameListener {
             nextPieceButton.setPressedState(0);
         }
 
-        if (cursor.canDrop == true) {
+        if (cursor.canPass == true) {
             cancelButton.setPressedState(15);   // the PASS button appears
         } else {
             cancelButton.setPressedState(0);
         }
 
-        if (cursor.canRotate) {
+        if (cursor.canPlay) {
             acceptButton.setPressedState(14);  // the OK button appears
         } else {
             acceptButton.setPressedState(0);
@@ -520,7 +520,7 @@ public final class GameScene extends Scene implements GameListener {
             w.originX = layout[0] + layout[2] * i;
             w.originY = layout[1];
 
-            // Codes 12 and 13 are the mirror toggles added by listItems, and they get their own
+            // Codes 12 and 13 are the hide toggles added by listItems, and they get their own
             // hit area.
             if (code == 12 || code == 13) {
                 w.setHitArea(GameConfig.TOGGLE_AREA);
@@ -645,14 +645,14 @@ public final class GameScene extends Scene implements GameListener {
                 if (w.contains(mx, my)) {
                     menuHit = true;
                     int cmd = w.pressedState;
-                    // 13 turns mirroring off and 12 turns it on; both only rebuild the menu.
+                    // 13 shows the menu again and 12 hides it; both only rebuild the menu.
                     if (cmd == 13) {
-                        progress.current().cursor.mirrored = false;
+                        progress.current().cursor.menuHidden = false;
                         rebuildButtons();
                         break;
                     }
                     if (cmd == 12) {
-                        progress.current().cursor.mirrored = true;
+                        progress.current().cursor.menuHidden = true;
                         rebuildButtons();
                         break;
                     }
@@ -739,7 +739,7 @@ public final class GameScene extends Scene implements GameListener {
         if (code == 8) {
             spinAnim.setPressedState(1);
             GameEvent event = MessagePool.obtain(2);
-            event.cardId = 1;
+            event.playerId = 1;
             model.dispatch(event);
             // Enters state 9, where update waits five ticks before the fade.
             state = 9;
@@ -792,7 +792,7 @@ public final class GameScene extends Scene implements GameListener {
 
         // The model receives the move together with the game's seed and round.
         GameEvent event = MessagePool.obtain(5);
-        event.cardId = 1;
+        event.playerId = 1;
         event.move = move;
         event.seed = bean.seed;
         event.round = bean.round;

@@ -12,7 +12,7 @@ public final class HandEvaluator {
     public Vector pairs = new Vector();         // 9
     public Vector straights = new Vector();     // 11
     public Vector fullHouses = new Vector();    // 8: three of a rank plus a pair
-    public Vector triples = new Vector();       // 7: four of a kind plus one card
+    public Vector fours = new Vector();         // 7: four of a kind plus one card
     public Vector flushes = new Vector();       // 6: straight flush
     public Vector winningCombos = new Vector(); // 5: dragon, one card of each of the 13 ranks
 
@@ -137,7 +137,7 @@ public final class HandEvaluator {
                     int v = s[i];
                     // Without every, the weakest card of each other rank as the kicker.
                     if (v / 4 == p || !every && i > 0 && s[i - 1] / 4 == v / 4) continue;
-                    triples.add(combo(new int[] {by[p][0], by[p][1], by[p][2], by[p][3], v}));
+                    fours.add(combo(new int[] {by[p][0], by[p][1], by[p][2], by[p][3], v}));
                 }
             }
         }
@@ -193,7 +193,7 @@ public final class HandEvaluator {
     }
 
     public Vector[] all() {
-        return new Vector[] {singles, pairs, straights, fullHouses, triples, flushes, winningCombos};
+        return new Vector[] {singles, pairs, straights, fullHouses, fours, flushes, winningCombos};
     }
 
     // In place: CardGameScene keeps references to these vectors across the call.

@@ -10,5 +10,5 @@ public final class LayerConfig {
     public int state;                // panel state
     public int[] cells;              // cards of the matching row
 
-    public int offsetX;
+    public int playerId;             // the seated player, 0 for a bot seat
 }

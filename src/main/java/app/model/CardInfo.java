@@ -6,5 +6,5 @@ package app.model;
 public final class CardInfo {
     public int id;
     public String name;
-    public int value;
+    public int color;
 }

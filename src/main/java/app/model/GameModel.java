@@ -6,34 +6,34 @@ import app.net.EventCodec;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * The players of a session and the way to them. On the host, cardInfos holds every registered
- * player by id; cardFlags and cardTimers hold, per connected player, that it is connected and when
+ * The players of a session and the way to them. On the host, players holds every registered
+ * player by id; connected and lastHeard hold, per connected player, that it is connected and when
  * it was last heard from.
  */
 public final class GameModel {
-    public final ConcurrentSkipListMap cardInfos = new ConcurrentSkipListMap();
-    public final ConcurrentSkipListMap cardFlags = new ConcurrentSkipListMap();
-    public final ConcurrentSkipListMap cardTimers = new ConcurrentSkipListMap();
+    public final ConcurrentSkipListMap players = new ConcurrentSkipListMap();
+    public final ConcurrentSkipListMap connected = new ConcurrentSkipListMap();
+    public final ConcurrentSkipListMap lastHeard = new ConcurrentSkipListMap();
     public GameListener listener;
     public Connection connection;
     public int phase;
 
     /**
-     * Host: to player event.cardId; joining phone: to the host. The event is encoded at once, so a
+     * Host: to player event.playerId; joining phone: to the host. The event is encoded at once, so a
      * caller may change and send it again.
      */
     public final void dispatch(GameEvent event) {
         if (connection != null) {
-            connection.send(event.cardId, EventCodec.encode(event));
+            connection.send(event.playerId, EventCodec.encode(event));
         }
     }
 
     // The host ends the session: nobody is told anything more.
     public final void finish() {
         listener = null;
-        cardInfos.clear();
-        cardFlags.clear();
-        cardTimers.clear();
+        players.clear();
+        connected.clear();
+        lastHeard.clear();
     }
 
     // A joining phone leaves: what is pending is sent, then the link closes.

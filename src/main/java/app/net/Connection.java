@@ -93,7 +93,7 @@ public final class Connection {
 
     public final void listen(int playerId, Socket socket) {
         peers.put(playerId, socket);
-        model.cardFlags.put(playerId, Boolean.TRUE);
+        model.connected.put(playerId, Boolean.TRUE);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public final class Connection {
                         byte[] payload = new byte[in.readInt()];
                         in.readFully(payload);
                         GameEvent event = EventCodec.decode(payload);
-                        model.cardTimers.put(playerId, SystemClock.uptimeMillis());
+                        model.lastHeard.put(playerId, SystemClock.uptimeMillis());
                         deliver(event, playerId);
                         // A leave is the last thing a peer sends.
                         if (event.type == 2) {

@@ -48,9 +48,9 @@ public final class EventCodec {
             }
             writeMove(out, layout.lastMove);
             CursorState cursor = layout.cursor;
-            out.writeBoolean(cursor.canRotate);
-            out.writeBoolean(cursor.canDrop);
-            out.writeBoolean(cursor.mirrored);
+            out.writeBoolean(cursor.canPlay);
+            out.writeBoolean(cursor.canPass);
+            out.writeBoolean(cursor.menuHidden);
             out.writeInt(cursor.frameIndex);
             out.writeInt(cursor.sequences.length);
             for (CardGroup group : cursor.sequences) {
@@ -116,9 +116,9 @@ public final class EventCodec {
             }
             layout.lastMove = readMove(in);
             CursorState cursor = new CursorState();
-            cursor.canRotate = in.readBoolean();
-            cursor.canDrop = in.readBoolean();
-            cursor.mirrored = in.readBoolean();
+            cursor.canPlay = in.readBoolean();
+            cursor.canPass = in.readBoolean();
+            cursor.menuHidden = in.readBoolean();
             cursor.frameIndex = in.readInt();
             cursor.sequences = new CardGroup[in.readInt()];
             for (int i = 0; i < cursor.sequences.length; i++) {

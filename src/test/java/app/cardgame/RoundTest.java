@@ -99,7 +99,7 @@ public class RoundTest {
                 assertEquals(5, scene.state);
                 assertEquals(0, deck.lastMove.cards.length);
                 passed = true;
-            } else if (deck.cursor.canRotate) {
+            } else if (deck.cursor.canPlay) {
                 CardGroup shown = deck.cursor.sequences[deck.cursor.frameIndex];
                 int[] option = (int[]) shown.frames.get(shown.current);
                 tap(GameConfig.ACCEPT_ORIGIN);
@@ -177,7 +177,7 @@ public class RoundTest {
                 scene.update();
                 int[] played = deck.lastMove.cards.clone();
                 Arrays.sort(played);
-                boolean offered = played.length == 0 ? legal.canDrop : Arrays.stream(legal.sequences)
+                boolean offered = played.length == 0 ? legal.canPass : Arrays.stream(legal.sequences)
                         .flatMap(group -> group.frames.stream())
                         .anyMatch(frame -> Arrays.equals(played, Arrays.stream((int[]) frame).sorted().toArray()));
                 assertTrue(Arrays.toString(played) + " in phase " + phase, offered);
@@ -193,7 +193,7 @@ public class RoundTest {
     // Seat 0 plays its first option, or passes when it has none, to the end of the round.
     void playRound() {
         while (runToTurn() == 2) {
-            tap(deck.cursor.canRotate ? GameConfig.ACCEPT_ORIGIN : GameConfig.CANCEL_ORIGIN);
+            tap(deck.cursor.canPlay ? GameConfig.ACCEPT_ORIGIN : GameConfig.CANCEL_ORIGIN);
         }
     }
 

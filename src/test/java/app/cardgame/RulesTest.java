@@ -50,12 +50,12 @@ public class RulesTest {
         assertTrue(has(e.pairs, c(9, 2), c(9, 3)));
         assertTrue(has(e.straights, c(5, 0), c(6, 0), c(7, 0), c(8, 1), c(9, 2)));
         assertTrue(has(e.fullHouses, c(3, 0), c(3, 1), c(3, 2), c(7, 0), c(7, 1)));
-        assertTrue(has(e.triples, c(3, 0), c(3, 1), c(3, 2), c(3, 3), c(13, 3)));
+        assertTrue(has(e.fours, c(3, 0), c(3, 1), c(3, 2), c(3, 3), c(13, 3)));
         // The suited run is a straight flush only.
         assertTrue(has(e.flushes, c(3, 0), c(4, 0), c(5, 0), c(6, 0), c(7, 0)));
         assertFalse(has(e.straights, c(3, 0), c(4, 0), c(5, 0), c(6, 0), c(7, 0)));
         assertTrue(e.winningCombos.isEmpty());
-        Vector[] all = {e.singles, e.pairs, e.straights, e.fullHouses, e.triples, e.flushes};
+        Vector[] all = {e.singles, e.pairs, e.straights, e.fullHouses, e.fours, e.flushes};
         for (int i = 0; i < all.length; i++) {
             for (Object o : all[i]) assertEquals(p(10, 9, 11, 8, 7, 6)[i], typeOf((int[]) o));
         }
@@ -138,7 +138,7 @@ public class RulesTest {
         for (CardGroup g : d.cursor.sequences) {
             for (Object o : g.frames) assertTrue(Arrays.binarySearch(sorted((int[]) o), 8) >= 0);
         }
-        assertFalse(d.cursor.canDrop);
+        assertFalse(d.cursor.canPass);
     }
 
     @Test
@@ -148,7 +148,7 @@ public class RulesTest {
         assertEquals(6, d.cursor.sequences[0].frames.size());
         // Each suit choice is its own straight: 3-4-5-6-7 with either three.
         assertEquals(2, d.cursor.sequences[2].frames.size());
-        assertFalse(d.cursor.canDrop);
+        assertFalse(d.cursor.canPass);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class RulesTest {
         assertArrayEquals(p(9), d.cursor.values);
         assertEquals(1, d.cursor.sequences[0].frames.size());
         assertTrue(has(d.cursor.sequences[0].frames, c(9, 0), c(9, 3)));
-        assertTrue(d.cursor.canDrop);
+        assertTrue(d.cursor.canPass);
     }
 
     // --- whose turn settle gives ---

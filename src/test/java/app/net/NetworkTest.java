@@ -71,7 +71,7 @@ public class NetworkTest {
     @Test
     public void aJoiningPhoneSeesTheTableAndHasASeatFromTheNextRound() {
         join();
-        assertEquals("Bo", ((app.model.CardInfo) table.model.cardInfos.get(2)).name);
+        assertEquals("Bo", ((app.model.CardInfo) table.model.players.get(2)).name);
         assertEquals(-1, table.findSeat(2));
         // Unseated, it sees the host's hand as backs.
         until(() -> view().rows.get(0) instanceof java.util.Map && ((java.util.Map) view().rows.get(0)).size() == 13);
@@ -93,7 +93,7 @@ public class NetworkTest {
 
         int layouts = phoneBean().progress.count;
         GameEvent wrong = MessagePool.obtain(5);
-        wrong.cardId = 1;
+        wrong.playerId = 1;
         wrong.move = new Move();
         wrong.move.cards = new int[] {-1};
         phoneBean().gameModel.dispatch(wrong);
@@ -127,7 +127,7 @@ public class NetworkTest {
         assertTrue(phoneBean().connection.closed);
         until(() -> table.seats[seat].state == 2);
         assertEquals(GameConfig.BOT_NAME, table.seats[seat].text);
-        assertFalse(table.model.cardInfos.containsKey(2));
+        assertFalse(table.model.players.containsKey(2));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class NetworkTest {
         layout.lastMove.seat = 2;
         layout.piles = new Move[] {layout.lastMove};
         layout.cursor = new CursorState();
-        layout.cursor.canDrop = true;
+        layout.cursor.canPass = true;
         layout.cursor.frameIndex = 1;
         layout.cursor.values = new int[] {10, 9};
         CardGroup pairs = new CardGroup();
@@ -189,7 +189,7 @@ public class NetworkTest {
         assertArrayEquals(seat.cells, seatCopy.cells);
         assertArrayEquals(new int[] {20, 21}, copy.piles[0].cards);
         assertEquals(2, copy.lastMove.seat);
-        assertTrue(copy.cursor.canDrop && !copy.cursor.canRotate);
+        assertTrue(copy.cursor.canPass && !copy.cursor.canPlay);
         assertEquals(1, copy.cursor.frameIndex);
         assertArrayEquals(layout.cursor.values, copy.cursor.values);
         assertArrayEquals(new int[] {12, 13}, (int[]) copy.cursor.sequences[1].frames.get(0));
@@ -227,7 +227,7 @@ public class NetworkTest {
         for (int step = 0; !condition.getAsBoolean(); step++) {
             assertTrue("timed out", step < 5000);
             if (table.state == 2) {
-                tap(table, table.deck.cursor.canRotate ? GameConfig.ACCEPT_ORIGIN : GameConfig.CANCEL_ORIGIN);
+                tap(table, table.deck.cursor.canPlay ? GameConfig.ACCEPT_ORIGIN : GameConfig.CANCEL_ORIGIN);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {

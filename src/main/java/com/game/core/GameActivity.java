@@ -76,14 +76,14 @@ public final class GameActivity extends Activity implements GameListener {
             CardInfo own = new CardInfo();
             own.id = 1;
             own.name = name;
-            own.value = GameConfig.PLAYER_COLOR;
-            model.cardInfos.put(1, own);
+            own.color = GameConfig.PLAYER_COLOR;
+            model.players.put(1, own);
             start(new CardGameScene(bean));
         } else {
             model.listener = this;
             bean.connection = Connection.join(model, host, GameConfig.PORT);
             GameEvent join = MessagePool.obtain(1);
-            join.cardId = 1;
+            join.playerId = 1;
             join.text = name;
             join.value = GameConfig.PLAYER_COLOR;
             model.dispatch(join);

@@ -74,7 +74,7 @@ public class StartTest {
         GameEvent join = MessagePool.obtain(1);
         join.text = "Bo";
         player.getOutputStream().write(EventCodec.encode(join));
-        until(() -> activity.bean.gameModel.cardInfos.size() == 2);
+        until(() -> activity.bean.gameModel.players.size() == 2);
 
         activity.onBackPressed();
         until(() -> scene.state == 9);
