@@ -7,6 +7,7 @@ import parcel.ParcelableStatus;
 import parcel.ResultIntent;
 import parcel.StringList;
 import result.ResultCode;
+import util.CardUtils;
 
 import android.content.Intent;
 import android.os.Parcel;
@@ -97,7 +98,7 @@ public final class CreatorFactory<T> implements Parcelable.Creator<T> {
 
     public static int size(Parcel in, int header) {
         int size = header >>> 16;
-        return size == 0xFFFF ? in.readInt() : size;
+        return size == CardUtils.VARIABLE_SIZE ? in.readInt() : size;
     }
 
     public static int num(Object value) {

@@ -336,8 +336,8 @@ public final class CardGameScene extends Scene implements GameListener
     public final void onTouch(float x, float y, MotionEvent event) {
         int touchX = (int) x;
         int touchY = (int) y;
-        // Action 0 is MotionEvent.ACTION_DOWN; moves and releases are ignored.
-        if (event.getAction() == 0) {
+        // Moves and releases are ignored.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The skip button, active at 19, ends the round at once.
             if (skipBtn.pressedState == 19 && skipBtn.contains(touchX, touchY)) {
                 state = 8;
@@ -934,7 +934,7 @@ public final class CardGameScene extends Scene implements GameListener
                 stats.rounds++;
                 TurnInfo finished = turnInfo;
                 int index = finished.index;
-                ((int[]) stats.seatCounts)[index]++;
+                stats.seatCounts[index]++;
                 stats.record(finished.names);
                 updateSeatCards(6);
                 // State 6 shows results until againBtn is tapped, which restarts at state 0.
@@ -1140,16 +1140,16 @@ public final class CardGameScene extends Scene implements GameListener
         TurnInfo result = turnInfo;
         info.names = result.names;
         info.types = result.types;
-        info.cardIds = (int[]) result.cardIds;
+        info.cardIds = result.cardIds;
         int index = 0;
 
         while (true) {
-            if (index >= ((Vector) result.seats).size()) {
+            if (index >= result.seats.size()) {
                 index = -1;
                 break;
             }
 
-            if (seatIndex == ((Integer) ((Vector) result.seats).get(index)).intValue()) {
+            if (seatIndex == ((Integer) result.seats.get(index)).intValue()) {
                 break;
             }
 
@@ -1436,7 +1436,6 @@ public final class CardGameScene extends Scene implements GameListener
 
         for (int i = 0; i < moves.size(); i++) {
             Move move = (Move) moves.get(i);
-            new ConcurrentSkipListMap<>();
             ConcurrentSkipListMap pile = layoutCards(move.cards, GameConfig.PILE_LAYOUTS[move.seat]);
             views.put(i, pile);
         }

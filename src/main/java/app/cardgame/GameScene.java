@@ -244,12 +244,10 @@ public final class GameScene extends Scene implements GameListener {
         }
         if (tag == 4 && role == 1) {
             model.phase = event.value;
-            SeatLayout it = event.layout;
-            Progress z = progress;
             // count is the next free slot and index is the last applied one, so layouts are
             // applied in arrival order.
-            z.layouts.put(z.count, it);
-            z.count++;
+            progress.layouts.put(progress.count, event.layout);
+            progress.count++;
         }
     }
 
@@ -375,8 +373,7 @@ public final class GameScene extends Scene implements GameListener {
 
         for (int i = 0; i < moves.length; i++) {
             Move m = moves[i];
-            ConcurrentSkipListMap rs = new ConcurrentSkipListMap();
-            rs = buildTiles(m.cards, GameConfig.PILE_LAYOUTS[m.seat]);
+            ConcurrentSkipListMap rs = buildTiles(m.cards, GameConfig.PILE_LAYOUTS[m.seat]);
             ms.put(i, rs);
         }
         // Swapped in with one assignment, so draw sees either the old rows or the new ones.
@@ -450,10 +447,10 @@ public final class GameScene extends Scene implements GameListener {
             LayerConfig g = groups[i];
             LabelSprite w = (LabelSprite) panels.get(i);
 
-            ((LabelSprite) panels.get(i)).text = g.text;
+            w.text = g.text;
             w.background = new StyledPaint(g.colorId);
-            ((LabelSprite) panels.get(i)).pressed = g.visible;
-            ((LabelSprite) panels.get(i)).setPressedState(g.state);
+            w.pressed = g.visible;
+            w.setPressedState(g.state);
         }
     }
 
@@ -487,7 +484,7 @@ public final class GameScene extends Scene implements GameListener {
             nextPieceButton.setPressedState(0);
         }
 
-        if (cursor.canPass == true) {
+        if (cursor.canPass) {
             cancelButton.setPressedState(15);   // the PASS button appears
         } else {
             cancelButton.setPressedState(0);
@@ -647,26 +644,25 @@ public final class GameScene extends Scene implements GameListener {
                     int cmd = w.pressedState;
                     // 13 shows the menu again and 12 hides it; both only rebuild the menu.
                     if (cmd == 13) {
-                        progress.current().cursor.menuHidden = false;
+                        cursor.menuHidden = false;
                         rebuildButtons();
                         break;
                     }
                     if (cmd == 12) {
-                        progress.current().cursor.menuHidden = true;
+                        cursor.menuHidden = true;
                         rebuildButtons();
                         break;
                     }
-                    CursorState cur = progress.current().cursor;
                     // Selects the sequence whose value equals the tapped code; no match leaves
                     // frameIndex unchanged.
-                    for (int i = 0; i < cur.values.length; i++) {
-                        if (cur.values[i] == cmd) {
-                            cur.frameIndex = i;
+                    for (int i = 0; i < cursor.values.length; i++) {
+                        if (cursor.values[i] == cmd) {
+                            cursor.frameIndex = i;
                             break;
                         }
                     }
-                    // cur and cursor are the same current cursor. The menu is rebuilt to move the
-                    // highlight, and then the hand selection follows the new sequence.
+                    // The menu is rebuilt to move the highlight, and then the hand selection follows
+                    // the new sequence.
                     rebuildButtons();
                     refreshButtons(cursor);
                     break;
@@ -768,7 +764,6 @@ public final class GameScene extends Scene implements GameListener {
             buildRow(hand, 0);
         } else {
             tiles = buildTiles(move.cards, GameConfig.TABLE_LAYOUTS[move.seat]);
-            int[] handToRebuild = move.cards;
             int[] hand = progress.current().handCards;
             Vector rebuiltHand = new Vector();
             // Drops every hand entry whose code is in the move, duplicates included; e.g. hand {3,
@@ -776,8 +771,8 @@ public final class GameScene extends Scene implements GameListener {
             for (int i = 0; i < hand.length; i++) {
                 int code = hand[i];
                 boolean removed = false;
-                for (int j = 0; j < handToRebuild.length; j++) {
-                    if (handToRebuild[j] == code) {
+                for (int j = 0; j < cards.length; j++) {
+                    if (cards[j] == code) {
                         removed = true;
                         break;
                     }

@@ -8,6 +8,7 @@ import app.work.MultiTaskHelper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -75,9 +76,8 @@ public final class CardSprite extends BaseRenderer {
                 // itself is not resized.
                 int top = (int) (glowY * viewScale.scaleY);
                 Paint glowPaint = new Paint();
-                // Color -1 is opaque white. The blur radius scales with scaleX: value 10 at scaleX
-                // 1.5 gives 15.
-                glowPaint.setShadowLayer((int) (glowRadius * scaleX), 0.0F, 0.0F, -1);
+                // The blur radius scales with scaleX: value 10 at scaleX 1.5 gives 15.
+                glowPaint.setShadowLayer((int) (glowRadius * scaleX), 0.0F, 0.0F, Color.WHITE);
                 canvas.save();
                 canvas.drawBitmap(bitmap, (int) (glowX * scaleX), top, glowPaint);
                 canvas.restore();

@@ -62,9 +62,7 @@ public final class FadeSprite extends BaseRenderer {
                 // paint instead of an image; paint must be set before this state is drawn.
                 if (frame < 5) {
                     frame++;
-                    StyledPaint styledPaint = paint;
-                    int alpha = 125;
-                    styledPaint.setAlpha(alpha);
+                    paint.setAlpha(125);
                     drawRoundRect(
                             canvas,
                             originX,
@@ -74,9 +72,7 @@ public final class FadeSprite extends BaseRenderer {
                             paint);
                     break;
                 } else {
-                    StyledPaint styledPaint = paint;
-                    int alpha = 255;
-                    styledPaint.setAlpha(alpha);
+                    paint.setAlpha(255);
                     drawRoundRect(
                             canvas,
                             originX,

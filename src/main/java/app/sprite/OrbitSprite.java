@@ -98,7 +98,6 @@ public final class OrbitSprite extends BaseRenderer {
                 // radius ORBIT_PARAMS[2]; with phase 0 and radius 40, point 2 lands at (cx, cy +
                 // 40).
                 p[0] = GameConfig.ORBIT_PARAMS[0] + (int) (GameConfig.ORBIT_PARAMS[2] * Math.cos(phase + angleStep * i));
-                p = points[i];
                 p[1] = GameConfig.ORBIT_PARAMS[1] + (int) (GameConfig.ORBIT_PARAMS[2] * Math.sin(phase + angleStep * i));
                 i++;
             }

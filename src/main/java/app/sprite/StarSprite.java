@@ -88,8 +88,7 @@ public final class StarSprite extends BaseRenderer {
             }
         }
         icons = buffer;
-        // info.cardIds must really be an int[]. The array is held by reference, so later changes to
-        // it show on the next draw.
-        values = (int[]) info.cardIds;
+        // The array is held by reference, so later changes to it show on the next draw.
+        values = info.cardIds;
     }
 }

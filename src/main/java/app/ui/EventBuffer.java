@@ -155,8 +155,7 @@ public final class EventBuffer {
             if (delta < 0) {
                 break;
             }
-            Object removed = removeFirst();
-            value = removed;
+            value = removeFirst();
         }
         return value;
     }
@@ -168,15 +167,14 @@ public final class EventBuffer {
             // rethrown.
             if (logger.b) {
                 logger.a.B1((byte[]) this.slots);
-                ((yw) this.entries).a.i1(this.head);
-                ((yw) this.entries).a.y(this.count);
-                ((yw) this.entries).a.w0();
-                ((yw) this.entries).a.c();
+                logger.a.i1(this.head);
+                logger.a.y(this.count);
+                logger.a.w0();
+                logger.a.c();
             }
         } catch (RemoteException e) {
             Log.d("GASS", "Clearcut log failed", e);
         }
-        return;
     }
 
     public final synchronized void offer(long time, Object value) {

@@ -779,8 +779,7 @@ public final class MultiTaskHelper implements TaskExecutor {
 
         // Validation
         Constraints constraints = workSpec.constraints;
-        boolean isMinimumSDK_N_24 = Build.VERSION.SDK_INT >= 24;
-        boolean hasContentTriggers = isMinimumSDK_N_24 && constraints.contentUriTriggers.triggers.size() > 0;
+        boolean hasContentTriggers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && constraints.contentUriTriggers.triggers.size() > 0;
 
         // Content URI triggers only count from API 24 and device idle only from API 23. On older
         // devices those flags never block an expedited request.
@@ -788,7 +787,7 @@ public final class MultiTaskHelper implements TaskExecutor {
                 hasContentTriggers
                 || constraints.requiresBatteryNotLow
                 || constraints.requiresCharging
-                || (Build.VERSION.SDK_INT >= 23
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && constraints.requiresDeviceIdle);
 
         if (((WorkSpec) this.secondary).expedited && hasSpecialConstraintsRequiringExpedited) {
