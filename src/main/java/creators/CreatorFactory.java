@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public final class CreatorFactory<T> implements Parcelable.Creator<T> {
     public final int kind;
 
-    public CreatorFactory(int kind2) {
-        this.kind = kind2;
+    public CreatorFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override

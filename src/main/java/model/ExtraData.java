@@ -19,9 +19,9 @@ public final class ExtraData implements Parcelable {
     public final String key;
     public final String value;
 
-    public ExtraData(String key2, String value2) {
-        this.key = key2;
-        this.value = value2;
+    public ExtraData(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class TypedValue implements Parcelable {
     public final int type;
     public final String value;
 
-    public TypedValue(int type2, String value2) {
-        this.type = type2;
-        this.value = value2;
+    public TypedValue(int type, String value) {
+        this.type = type;
+        this.value = value;
     }
 
     @Override

@@ -13,19 +13,19 @@ public final class ParcelableStatus extends SafeParcelBase {
     public final int code;
     public final TypedValue payload;
 
-    public ParcelableStatus(int code2, TypedValue payload2) {
-        this.code = code2;
-        this.payload = payload2;
+    public ParcelableStatus(int code, TypedValue payload) {
+        this.code = code;
+        this.payload = payload;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // The int code is field 1 and needs its own 4-byte header. The payload is field 2 and is
         // written with the caller's flags.
-        int s = CardUtils.beginObject(dest, 20293);
+        int start = CardUtils.beginObject(dest, 20293);
         CardUtils.writeHeader(dest, 1, 4);
         dest.writeInt(this.code);
         CardUtils.writeParcelable(dest, 2, this.payload, flags);
-        CardUtils.finishObject(dest, s);
+        CardUtils.finishObject(dest, start);
     }
 }

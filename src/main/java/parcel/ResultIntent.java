@@ -17,22 +17,22 @@ public final class ResultIntent extends SafeParcelBase {
     public final Intent data;
     public final int requestCode;
 
-    public ResultIntent(int code2, int requestCode2, Intent data2) {
-        this.code = code2;
-        this.requestCode = requestCode2;
-        this.data = data2;
+    public ResultIntent(int code, int requestCode, Intent data) {
+        this.code = code;
+        this.requestCode = requestCode;
+        this.data = data;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // The start position returned here is what finishObject uses to close this object.
-        int s = CardUtils.beginObject(dest, 20293);
+        int start = CardUtils.beginObject(dest, 20293);
         CardUtils.writeHeader(dest, 1, 4);
         dest.writeInt(this.code);
         // Each int field gets a header carrying its id and a length of 4 bytes.
         CardUtils.writeHeader(dest, 2, 4);
         dest.writeInt(this.requestCode);
         CardUtils.writeParcelable(dest, 3, this.data, flags);
-        CardUtils.finishObject(dest, s);
+        CardUtils.finishObject(dest, start);
     }
 }

@@ -19,17 +19,17 @@ public final class StringList extends SafeParcelBase {
      * The title comes first in the arguments, but in the parcel items are field 1 and title is
      * field 2.
      */
-    public StringList(String title2, ArrayList items2) {
-        this.items = items2;
-        this.title = title2;
+    public StringList(String title, ArrayList items) {
+        this.items = items;
+        this.title = title;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int s = CardUtils.beginObject(dest, 20293);
+        int start = CardUtils.beginObject(dest, 20293);
         // Items are written as a list under id 1, before the title.
         CardUtils.writeList(dest, 1, this.items);
         CardUtils.writeString(dest, 2, this.title);
-        CardUtils.finishObject(dest, s);
+        CardUtils.finishObject(dest, start);
     }
 }

@@ -18,8 +18,8 @@ public final class ResultCode implements Parcelable {
     };
     public final int code;
 
-    public ResultCode(int code2) {
-        this.code = code2;
+    public ResultCode(int code) {
+        this.code = code;
     }
 
     @Override

@@ -234,15 +234,15 @@ public final class GameScene extends Scene implements GameListener {
     }
 
     @Override
-    public void onCardEvent(GameEvent event, int role) {
-        int tag = event.type;
-        // only messages for role 1 are handled
-        if (tag == 2 && role == 1) {
+    public void onCardEvent(GameEvent event, int playerId) {
+        int type = event.type;
+        // only messages from the host, player 1, are handled
+        if (type == 2 && playerId == 1) {
             spinAnim.setPressedState(2);
             model.flush();
             state = 8;
         }
-        if (tag == 4 && role == 1) {
+        if (type == 4 && playerId == 1) {
             model.phase = event.value;
             // count is the next free slot and index is the last applied one, so layouts are
             // applied in arrival order.
@@ -284,21 +284,21 @@ public final class GameScene extends Scene implements GameListener {
         // last so it covers everything.
         backdrop.drawFrame(g);          // background
 
-        Iterator ii = panels.values().iterator();
-        while (ii.hasNext()) {
-            LabelSprite w = (LabelSprite) ii.next();
+        Iterator panelIterator = panels.values().iterator();
+        while (panelIterator.hasNext()) {
+            LabelSprite w = (LabelSprite) panelIterator.next();
             w.drawFrame(g);
         }
 
         dealCounter.drawFrame(g);
 
-        Iterator iter1 = overlayRows.values().iterator();
-        while (iter1.hasNext()) {
-            ConcurrentSkipListMap row = (ConcurrentSkipListMap) iter1.next();
-            Iterator iter1b = row.values().iterator();
-            while (iter1b.hasNext()) {
-                CardSprite ts = (CardSprite) iter1b.next();
-                ts.drawFrame(g);
+        Iterator pileIterator = overlayRows.values().iterator();
+        while (pileIterator.hasNext()) {
+            ConcurrentSkipListMap row = (ConcurrentSkipListMap) pileIterator.next();
+            Iterator cardIterator = row.values().iterator();
+            while (cardIterator.hasNext()) {
+                CardSprite card = (CardSprite) cardIterator.next();
+                card.drawFrame(g);
             }
         }
 
@@ -309,12 +309,12 @@ public final class GameScene extends Scene implements GameListener {
 
         // Descending keys paint seat row 3 first and the hand row 0 last, which keeps the hand on
         // top.
-        Iterator i = rows.descendingMap().values().iterator();
-        while (i.hasNext()) {
-            ConcurrentSkipListMap row = (ConcurrentSkipListMap) i.next();
-            Iterator ib = row.values().iterator();
-            while (ib.hasNext()) {
-                CardSprite w = (CardSprite) ib.next();
+        Iterator rowIterator = rows.descendingMap().values().iterator();
+        while (rowIterator.hasNext()) {
+            ConcurrentSkipListMap row = (ConcurrentSkipListMap) rowIterator.next();
+            Iterator cardIterator = row.values().iterator();
+            while (cardIterator.hasNext()) {
+                CardSprite w = (CardSprite) cardIterator.next();
                 w.drawFrame(g);
             }
         }
@@ -349,9 +349,9 @@ public final class GameScene extends Scene implements GameListener {
         cancelButton.setPressedState(0);
         prevPieceButton.setPressedState(0);
         nextPieceButton.setPressedState(0);
-        Iterator id = menuButtons.values().iterator();
-        while (id.hasNext()) {
-            ToggleSprite w = (ToggleSprite) id.next();
+        Iterator menuIterator = menuButtons.values().iterator();
+        while (menuIterator.hasNext()) {
+            ToggleSprite w = (ToggleSprite) menuIterator.next();
             w.setPressedState(0);
         }
         passMarker.setPressedState(0);
@@ -359,25 +359,25 @@ public final class GameScene extends Scene implements GameListener {
 
         buildRow(layout.handCards, 0);              // hand row
 
-        LayerConfig[] groups = layout.neighbors;
+        LayerConfig[] seats = layout.neighbors;
 
         // Seat i fills row i + 1 here and panel i below.
-        for (int i = 0; i < groups.length; i++) {
-            int[] r = groups[i].cells;
+        for (int i = 0; i < seats.length; i++) {
+            int[] cells = seats[i].cells;
 
-            buildRow(r, i + 1);         // seat rows 1..3
+            buildRow(cells, i + 1);         // seat rows 1..3
         }
 
         Move[] moves = layout.piles;
-        ConcurrentSkipListMap ms = new ConcurrentSkipListMap();
+        ConcurrentSkipListMap piles = new ConcurrentSkipListMap();
 
         for (int i = 0; i < moves.length; i++) {
             Move m = moves[i];
-            ConcurrentSkipListMap rs = buildTiles(m.cards, GameConfig.PILE_LAYOUTS[m.seat]);
-            ms.put(i, rs);
+            ConcurrentSkipListMap pile = buildTiles(m.cards, GameConfig.PILE_LAYOUTS[m.seat]);
+            piles.put(i, pile);
         }
         // Swapped in with one assignment, so draw sees either the old rows or the new ones.
-        overlayRows = ms;
+        overlayRows = piles;
 
         // State 1 needs no setup beyond the common reset above.
         if (state == 1) {
@@ -400,12 +400,12 @@ public final class GameScene extends Scene implements GameListener {
             progress.mode = 1;
 
             // Resets every card before the deal rebuilds the rows one card at a time.
-            Iterator i = rows.values().iterator();
+            Iterator rowIterator = rows.values().iterator();
 
-            while (i.hasNext()) {
-                ConcurrentSkipListMap m = (ConcurrentSkipListMap) i.next();
+            while (rowIterator.hasNext()) {
+                ConcurrentSkipListMap row = (ConcurrentSkipListMap) rowIterator.next();
 
-                Iterator it = m.values().iterator();
+                Iterator it = row.values().iterator();
                 while (it.hasNext()) {
                     CardSprite w = (CardSprite) it.next();
                     w.setPressedState(0);
@@ -443,23 +443,23 @@ public final class GameScene extends Scene implements GameListener {
             layout.mode = 4;
         }
 
-        for (int i = 0; i < groups.length; i++) {
-            LayerConfig g = groups[i];
+        for (int i = 0; i < seats.length; i++) {
+            LayerConfig seat = seats[i];
             LabelSprite w = (LabelSprite) panels.get(i);
 
-            w.text = g.text;
-            w.background = new StyledPaint(g.colorId);
-            w.pressed = g.visible;
-            w.setPressedState(g.state);
+            w.text = seat.text;
+            w.background = new StyledPaint(seat.colorId);
+            w.pressed = seat.visible;
+            w.setPressedState(seat.state);
         }
     }
 
     public final void refreshButtons(CursorState cursor) {
 
-        Iterator id = ((ConcurrentSkipListMap) rows.get(0)).values().iterator();
+        Iterator cardIterator = ((ConcurrentSkipListMap) rows.get(0)).values().iterator();
 
-        while (id.hasNext()) {
-            CardSprite card = (CardSprite) id.next();
+        while (cardIterator.hasNext()) {
+            CardSprite card = (CardSprite) cardIterator.next();
 
             // In the hand row, index holds the card code. Cards in the cursor's current frame are
             // lifted to y 500 and set to state 4, which advance animates; the rest go back to the
@@ -533,9 +533,9 @@ public final class GameScene extends Scene implements GameListener {
 
     public final void buildRow(int[] tileCodes, int line) {
 
-        ConcurrentSkipListMap tm = buildTiles(tileCodes, GameConfig.SEAT_LAYOUTS[line]);
+        ConcurrentSkipListMap sprites = buildTiles(tileCodes, GameConfig.SEAT_LAYOUTS[line]);
 
-        rows.put(line, tm);
+        rows.put(line, sprites);
     }
 
     // layout: x, y, total span, max step, style (1 = hand, 6 = horizontal, 7 = vertical)
@@ -559,7 +559,7 @@ public final class GameScene extends Scene implements GameListener {
             offset = (layout[2] - (codes.length - 1) * layout[3]) / 2;
             step = layout[3];
         }
-        ConcurrentSkipListMap ts = new ConcurrentSkipListMap();
+        ConcurrentSkipListMap sprites = new ConcurrentSkipListMap();
 
         for (int i = 0; i < codes.length; i++) {
             int code = codes[i];                      // tile code, -53 for an empty cell
@@ -600,10 +600,10 @@ public final class GameScene extends Scene implements GameListener {
                 }
             }
             // Any other style adds the sprite with no position or state set.
-            ts.put(i, w);
+            sprites.put(i, w);
         }
 
-        return ts;
+        return sprites;
     }
 
     @Override

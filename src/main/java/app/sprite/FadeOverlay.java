@@ -22,9 +22,9 @@ public final class FadeOverlay extends BaseRenderer {
         if (pressedState == 1 || pressedState == 4 || pressedState == 3 || pressedState == 5 || pressedState == 2) {
             Paint paint = getPaint(23);
             paint.setAlpha(alpha);
-            ViewScale x = gameBean.viewScale;
+            ViewScale viewScale = gameBean.viewScale;
             canvas.save();
-            canvas.drawRect(0.0F, 0.0F, x.width, x.height, paint);
+            canvas.drawRect(0.0F, 0.0F, viewScale.width, viewScale.height, paint);
             canvas.restore();
         }
     }

@@ -28,7 +28,7 @@ public final class ScrollMenu extends BaseRenderer {
     public int touchStart;
     public int scrollOffset;
     public int lastTouch;
-    public final float scrollLimit;
+    public final float density;
     public int maxScroll;
     public int itemWidth;
     public int itemHeight;
@@ -37,7 +37,7 @@ public final class ScrollMenu extends BaseRenderer {
         super(bean);
         // -1 means no row is selected.
         selectedIndex = -1;
-        scrollLimit = bean.viewScale.scaleX;
+        density = bean.viewScale.scaleX;
     }
 
     public final void drawFrame(Canvas canvas) {
@@ -178,9 +178,9 @@ public final class ScrollMenu extends BaseRenderer {
         centerY = originY + halfHeight;
         bgPaint = new StyledPaint(255, 255, 255, 255);
         bgPaint.shape = 1;
-        selectPaint = new StyledPaint(0, 0, 0, 0, scrollLimit);
+        selectPaint = new StyledPaint(0, 0, 0, 0, density);
         selectPaint.shape = 1;
-        linePaint = new StyledPaint(0, 0, 0, 0, scrollLimit);
+        linePaint = new StyledPaint(0, 0, 0, 0, density);
         linePaint.shape = 1;
         items = new ConcurrentSkipListMap();
         setHitArea(
@@ -189,9 +189,9 @@ public final class ScrollMenu extends BaseRenderer {
                         0,
                         itemWidth,
                         itemHeight});
-        titlePaint = new StyledPaint(0, 0, 0, 70, scrollLimit);
+        titlePaint = new StyledPaint(0, 0, 0, 70, density);
         titlePaint.setTextAlign(android.graphics.Paint.Align.CENTER);
-        textPaint = new StyledPaint(0, 0, 0, 70, scrollLimit);
+        textPaint = new StyledPaint(0, 0, 0, 70, density);
         textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
         // textPaint becomes a thick white stroke so it can outline the text drawn by titlePaint.
         textPaint.setARGB(255, 255, 255, 255);

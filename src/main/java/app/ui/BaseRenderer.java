@@ -69,21 +69,20 @@ public abstract class BaseRenderer {
 			rect.set(fx, fy, fx + scaledW, fy + scaledH);
 		}
 		// the corner radius never exceeds the shorter side
-		float m = this.scale.cornerRadius;
-		float effectX = m;
+		float radius = this.scale.cornerRadius;
 		// For example, width 40, height 10 and radius 16 give a radius of 10.
 		if (scaledW > scaledH) {
-			if (m > scaledH) {
-				effectX = scaledH;
+			if (radius > scaledH) {
+				radius = scaledH;
 			}
 		} else {
-			if (m > scaledW) {
-				effectX = scaledW;
+			if (radius > scaledW) {
+				radius = scaledW;
 			}
 		}
 
 		c.save();
-		c.drawRoundRect(rect, effectX, effectX, p);
+		c.drawRoundRect(rect, radius, radius, p);
 		c.restore();
 	}
 

@@ -27,11 +27,11 @@ public final class StyledPaint extends Paint {
     /**
      * The text size is multiplied by the scale. For example, 30 at 2.0 gives 60.
      */
-    public StyledPaint(int r, int g, int b, int textSize, float DP_scale) {
+    public StyledPaint(int r, int g, int b, int textSize, float density) {
         setAntiAlias(true);
         setTypeface(Typeface.DEFAULT_BOLD);
         setARGB(255, r, g, b);
-        setTextSize(textSize * DP_scale);
+        setTextSize(textSize * density);
     }
 
     /**

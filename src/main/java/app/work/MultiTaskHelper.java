@@ -138,16 +138,16 @@ public final class MultiTaskHelper implements TaskExecutor {
     /**
      * primary must be a BackgroundExecutor.
      */
-    public void executeOnPool(Runnable pie) {
-        ((BackgroundExecutor) this.primary).execute(pie);
+    public void executeOnPool(Runnable task) {
+        ((BackgroundExecutor) this.primary).execute(task);
     }
 
     public Drawable loadDrawable(int alias) {
-        ConcurrentSkipListMap<Integer, Drawable> image = (ConcurrentSkipListMap<Integer, Drawable>) this.primary;
+        ConcurrentSkipListMap<Integer, Drawable> cache = (ConcurrentSkipListMap<Integer, Drawable>) this.primary;
 
         // Cache lookup by alias. A miss decodes and scales the resource, then stores it. Two
         // threads missing at once both decode, and the later put() wins.
-        Drawable source = image.get(alias);
+        Drawable source = cache.get(alias);
         if (source != null) {
             return source;
         }
@@ -673,7 +673,7 @@ public final class MultiTaskHelper implements TaskExecutor {
         }
 
         // createDrawable always returns a new drawable, so the cache never receives a null value.
-        image.put(alias, source);
+        cache.put(alias, source);
         return source;
     }
 
@@ -705,15 +705,15 @@ public final class MultiTaskHelper implements TaskExecutor {
         return createDrawable(sourceBitmap, m);
     }
 
-    public SystemIdInfo getSystemIdInfo(String str) {
+    public SystemIdInfo getSystemIdInfo(String workSpecId) {
         String sql = "SELECT `SystemIdInfo`.`work_spec_id` AS `work_spec_id`, `SystemIdInfo`.`system_id` AS `system_id` FROM SystemIdInfo WHERE work_spec_id=?";
         RoomQuery statement = RoomQuery.acquire(1, sql);
         // A null id is bound as SQL NULL. Since work_spec_id=NULL matches no row, a null argument
         // always returns null.
-        if (str == null) {
+        if (workSpecId == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, str);
+            statement.bindString(1, workSpecId);
         }
 
         Database roomDatabase = (Database) this.primary;
@@ -724,14 +724,12 @@ public final class MultiTaskHelper implements TaskExecutor {
         try {
             int columnIndexWorkSpecId = CursorUtils.getColumnIndex(query, "work_spec_id");
             int columnIndexSystemId = CursorUtils.getColumnIndex(query, "system_id");
-            SystemIdInfo systemId = null;
+            SystemIdInfo info = null;
             // Only the first row is read. No matching row returns null instead of throwing.
             if (query.moveToFirst()) {
-                String workSpecId = query.getString(columnIndexWorkSpecId);
-                int system_id = query.getInt(columnIndexSystemId);
-                systemId = new SystemIdInfo(workSpecId, system_id);
+                info = new SystemIdInfo(query.getString(columnIndexWorkSpecId), query.getInt(columnIndexSystemId));
             }
-            return systemId;
+            return info;
         } finally {
             query.close();
             statement.release();
@@ -881,24 +879,24 @@ public final class MultiTaskHelper implements TaskExecutor {
         }
     }
 
-    public void deleteByWorkSpecId(String str) {
+    public void deleteByWorkSpecId(String workSpecId) {
         Database roomDatabase = (Database) this.primary;
         roomDatabase.assertNotMainThread();
-        SharedStatement sharedSQLiteStatement = (SystemIdDeleteStatement) this.tertiary;
-        SqlStatement acquire = sharedSQLiteStatement.acquire();
+        SharedStatement deleteStatement = (SystemIdDeleteStatement) this.tertiary;
+        SqlStatement statement = deleteStatement.acquire();
         // A null id binds NULL, which matches no row, so nothing is deleted.
-        if (str == null) {
-            acquire.bindNull(1);
+        if (workSpecId == null) {
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            statement.bindString(1, workSpecId);
         }
         roomDatabase.beginTransaction();
         try {
-            acquire.executeUpdateDelete();
+            statement.executeUpdateDelete();
             roomDatabase.setTransactionSuccessful();
         } finally {
             roomDatabase.endTransaction();
-            sharedSQLiteStatement.release(acquire);
+            deleteStatement.release(statement);
         }
     }
 }
