@@ -359,7 +359,7 @@ public final class CardGameScene extends Scene implements GameListener
                         }
 
                         int code = choice.pressedState;
-                        // Codes 12 and 13 set the menuHidden flag. Any other code selects the frame
+                        // Codes 12 and 13 hide and show the menu. Any other code selects the frame
                         // whose value equals it; with no match, frameIndex is left as it was.
                         if (code == 13) {
                             deck.cursor.menuHidden = false;

@@ -365,7 +365,7 @@ public final class GameScene extends Scene implements GameListener {
         for (int i = 0; i < seats.length; i++) {
             int[] cells = seats[i].cells;
 
-            buildRow(cells, i + 1);         // seat rows 1..3
+            buildRow(cells, i + 1);     // seat rows 1..3
         }
 
         Move[] moves = layout.piles;
