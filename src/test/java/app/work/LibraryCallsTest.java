@@ -94,7 +94,7 @@ public class LibraryCallsTest {
     public void observeRunsThePendingDispatchFirstAndEachOnce() {
         LifecycleRegistry[] registry = new LifecycleRegistry[1];
         LifecycleOwner owner = () -> registry[0];
-        registry[0] = LifecycleRegistry.createUnsafe(owner);
+        registry[0] = new LifecycleRegistry(owner);
         Handler handler = new Handler(Looper.getMainLooper());
         List<Lifecycle.State> seenByPlainPost = new ArrayList<>();
         handler.post(() -> seenByPlainPost.add(registry[0].getCurrentState()));
